@@ -145,8 +145,8 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
     private JMenuItem miRefresh = null;                     // メニューアイテム・リフレッシュ
     private JMenuItem miBrowser = null;                     // メニューアイテム・ブラウザー
     private JMenuItem miVersion = null;                     // メニューアイテム・バージョン
-    private ImageIcon iconSave = new ImageIcon(".\\icon\\Save.png");
-    private ImageIcon iconSaveOff = new ImageIcon(".\\icon\\SaveOff.png");
+    private ImageIcon iconSave = new ImageIcon("./icon/Save.png");
+    private ImageIcon iconSaveOff = new ImageIcon("./icon/SaveOff.png");
     private String mainSourceDir = "";                      // メインソースフォルダ
     private String mainSourceFileName = "";                 // メインソースファイル名
     private String activeSourceName = "";                   // active sourceName
@@ -274,7 +274,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
 
         // メニューバーにToolbarを追加
         // 新規作成
-        ImageIcon iconNew = new ImageIcon(".\\icon\\New.png");
+        ImageIcon iconNew = new ImageIcon("./icon/New.png");
         toolNew = new JButton(iconNew);
         menuBar.add(toolNew);
         toolNew.setToolTipText("メイン新規");
@@ -283,7 +283,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolNew.setBorder(null);
         toolNew.setContentAreaFilled(false);
         // 開く
-        ImageIcon iconOpen = new ImageIcon(".\\icon\\Open.png");
+        ImageIcon iconOpen = new ImageIcon("./icon/Open.png");
         toolOpen = new JButton(iconOpen);
         menuBar.add(toolOpen);
         toolOpen.setToolTipText("メイン読込");
@@ -301,7 +301,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolSave.setContentAreaFilled(false);
         toolSave.setEnabled(false);
         // 切り取り
-        ImageIcon iconCut = new ImageIcon(".\\icon\\Cut.png");
+        ImageIcon iconCut = new ImageIcon("./icon/Cut.png");
         toolCut = new JButton(iconCut);
         menuBar.add(toolCut);
         toolCut.setToolTipText("切り取り");
@@ -310,7 +310,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolCut.setBorder(null);
         toolCut.setContentAreaFilled(false);
         // コピー
-        ImageIcon iconCopy = new ImageIcon(".\\icon\\Copy.png");
+        ImageIcon iconCopy = new ImageIcon("./icon/Copy.png");
         toolCopy = new JButton(iconCopy);
         menuBar.add(toolCopy);
         toolCopy.setToolTipText("コピー");
@@ -319,7 +319,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolCopy.setBorder(null);
         toolCopy.setContentAreaFilled(false);
         // 貼り付け
-        ImageIcon iconPaste = new ImageIcon(".\\icon\\Paste.png");
+        ImageIcon iconPaste = new ImageIcon("./icon/Paste.png");
         toolPaste = new JButton(iconPaste);
         menuBar.add(toolPaste);
         toolPaste.setToolTipText("貼り付け");
@@ -328,7 +328,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolPaste.setBorder(null);
         toolPaste.setContentAreaFilled(false);
         // 元に戻す
-        ImageIcon iconUndo = new ImageIcon(".\\icon\\Undo.png");
+        ImageIcon iconUndo = new ImageIcon("./icon/Undo.png");
         toolUndo = new JButton(iconUndo);
         menuBar.add(toolUndo);
         toolUndo.setToolTipText("元に戻す");
@@ -337,7 +337,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolUndo.setBorder(null);
         toolUndo.setContentAreaFilled(false);
         // 検索
-        ImageIcon iconFind = new ImageIcon(".\\icon\\Find.png");
+        ImageIcon iconFind = new ImageIcon("./icon/Find.png");
         toolFind = new JButton(iconFind);
         menuBar.add(toolFind);
         toolFind.setToolTipText("検索");
@@ -346,7 +346,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolFind.setBorder(null);
         toolFind.setContentAreaFilled(false);
         // 部品パターン挿入
-        ImageIcon iconParts = new ImageIcon(".\\icon\\PartsPattern.png");
+        ImageIcon iconParts = new ImageIcon("./icon/PartsPattern.png");
         toolParts = new JButton(iconParts);
         menuBar.add(toolParts);
         toolParts.setToolTipText("部品パターン挿入");
@@ -355,7 +355,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolParts.setBorder(null);
         toolParts.setContentAreaFilled(false);
         // 項目によるソース構築
-        ImageIcon iconBuild = new ImageIcon(".\\icon\\BuildSource.png");
+        ImageIcon iconBuild = new ImageIcon("./icon/BuildSource.png");
         toolBuild = new JButton(iconBuild);
         menuBar.add(toolBuild);
         toolBuild.setToolTipText("項目によるソース構築");
@@ -364,7 +364,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolBuild.setBorder(null);
         toolBuild.setContentAreaFilled(false);
         // リフレッシュ
-        ImageIcon iconRefresh = new ImageIcon(".\\icon\\Refresh.png");
+        ImageIcon iconRefresh = new ImageIcon("./icon/Refresh.png");
         toolRefresh = new JButton(iconRefresh);
         menuBar.add(toolRefresh);
         toolRefresh.setToolTipText("リフレッシュ");
@@ -373,7 +373,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         toolRefresh.setBorder(null);
         toolRefresh.setContentAreaFilled(false);
         // 即時チェック
-        ImageIcon iconCheckOn = new ImageIcon(".\\icon\\CheckOn.png");
+        ImageIcon iconCheckOn = new ImageIcon("./icon/CheckOn.png");
         toolCheck = new JButton(iconCheckOn);
         menuBar.add(toolCheck);
         toolCheck.setToolTipText("即時チェック");
@@ -484,7 +484,6 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
             iniFileName = args[0];
         }
         ifm = new IniFileManager(iniFileName);
-        mainSourceDir = ifm.getValueStr("MainSourceDir");
 
         // iniファイル読み込みエラーメッセージがあれば表示
         String msg = ifm.getMessage();
@@ -496,9 +495,10 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
 
         // ini ファイルがなければダイアログ表示
         if(!ifm.isFileExists()){
-            IniFileSettingDialog dialog = new IniFileSettingDialog(this,ifm,false);
+            IniFileSettingDialog dialog = new IniFileSettingDialog(this,ifm,true);
             dialog.setVisible(true);
         }
+        mainSourceDir = ifm.getValueStr("MainSourceDir");
 
         // 検索パネル
         findDialog = new FindDialog(this);
@@ -772,8 +772,8 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         boolean f = false;
         if(activePane==null) f = true;
         IniFileSettingDialog dialog = new IniFileSettingDialog(this,ifm,f);
-        mainSourceDir = ifm.getValueStr("MainSourceDir");
         dialog.setVisible(true);
+        mainSourceDir = ifm.getValueStr("MainSourceDir");
     }
 
     // メインソースファイル読込
@@ -1111,10 +1111,10 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
     private void menuCheck(){
         if(realCheck){
             realCheck = false;
-            toolCheck.setIcon(new ImageIcon(".\\icon\\CheckOff.png"));
+            toolCheck.setIcon(new ImageIcon("./icon/CheckOff.png"));
         }else{
             realCheck = true;
-            toolCheck.setIcon(new ImageIcon(".\\icon\\CheckOn.png"));
+            toolCheck.setIcon(new ImageIcon("./icon/CheckOn.png"));
         }
         if(sourceMain!=null){
             sourceMain.setRealCheck(realCheck);

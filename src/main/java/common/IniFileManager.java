@@ -85,8 +85,7 @@ public class IniFileManager {
 		File file = new File(iniFileName);
 		isFileExists = file.exists();
 		if(! file.exists()) {
-			message = "環境設定ファイルが見つからない";
-			return false;
+			return true;
 		}
 		
 		try {

@@ -47,7 +47,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 	private String ftpParam = ""; // 空白の場合ローカルファイル参照モード
 
 	private String fileExtension = null;
-	private char fileDelimiter = '\\'; // ディレクトリ区切り
+	private char fileDelimiter = File.separatorChar; // ディレクトリ区切り
 	private ArrayList<Member> members = new ArrayList<Member>();
 	private SimpleDateFormat df = new SimpleDateFormat("yy/MM/dd HH:mm");
 	private boolean isDirectory = false; // ディレクトリのみ指定モード
@@ -225,7 +225,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 			}
 
 		}  else { // ローカル
-			fileDelimiter = '\\';
+			fileDelimiter = File.separatorChar;
 
 			if(path == null) {
 				this.path = System.getProperty("user.dir");
@@ -681,8 +681,8 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 	}
 
 	class MyPanel extends JPanel {
-		ImageIcon folderIcon = new ImageIcon("icon\\folder.png");
-		ImageIcon fileIcon = new ImageIcon("icon\\file.png");		
+		ImageIcon folderIcon = new ImageIcon("./icon/folder.png");
+		ImageIcon fileIcon = new ImageIcon("./icon/file.png");		
 		Member  member = null;
 		ImageIcon icon = null;
 		JLabel label = null;

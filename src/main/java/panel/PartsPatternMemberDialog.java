@@ -47,7 +47,7 @@ public class PartsPatternMemberDialog extends JDialog implements ActionListener,
 	// メンバ変数
 	private String path = "";
 	private String ftpParam = "";
-	private String fileDelimiter = "\\";
+	private String fileDelimiter = File.separator;
 	private ArrayList<Member> members = new ArrayList<>();
 	private HashMap<String, String> descriptionMap = null;
 	// 表示パーツ
@@ -159,7 +159,7 @@ public class PartsPatternMemberDialog extends JDialog implements ActionListener,
 		messageLbl.setForeground(Const.textErrorColor);
 		// リモートサーバ接続
 		if (ftpParam.equals("")) {
-			fileDelimiter = "\\";
+			fileDelimiter = File.separator;
 		} else {
 			fileDelimiter = "/";
 		}
@@ -214,7 +214,7 @@ public class PartsPatternMemberDialog extends JDialog implements ActionListener,
 					members.add(member);
 				}
 			}
-			String fName = path + "\\" + indexFileName;
+			String fName = path + File.separator + indexFileName;
 			createDescriptionMap(fName);
 		} else {
 			// ファイルリストを取得する
@@ -240,7 +240,7 @@ public class PartsPatternMemberDialog extends JDialog implements ActionListener,
 			if (f) {
 				// インデックスファイル取得
 				String filePath = indexFileName;
-				String workFilePath = ifm.getValueStr("WorkDir") + "\\" + indexFileName;
+				String workFilePath = ifm.getValueStr("WorkDir") + File.separator + indexFileName;
 				try {
 					if (!driver.receive(filePath, workFilePath)) {
 						String message = driver.getMessage();
@@ -450,8 +450,8 @@ public class PartsPatternMemberDialog extends JDialog implements ActionListener,
 	 * テーブルデータのカスタムレンダラ用クラス
 	 */
 	class MyDataRenderer extends DefaultTableCellRenderer {
-		private ImageIcon folderIcon = new ImageIcon("icon\\folder.png");
-		private ImageIcon fileIcon = new ImageIcon("icon\\file.png");
+		private ImageIcon folderIcon = new ImageIcon("./icon/folder.png");
+		private ImageIcon fileIcon = new ImageIcon("./icon/file.png");
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 				int row, int col) {

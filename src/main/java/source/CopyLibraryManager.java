@@ -25,7 +25,7 @@ public class CopyLibraryManager implements SourceChangeInterface {
     private CopyChangeInterface copyChangeListener = null;
     private String[] dirs = {"."};
     private String fileExtension = "";
-    private String fileDelimiter = "\\";
+    private String fileDelimiter = File.separator;
 
     public CopyLibraryManager(ItemManager im, IniFileManager ifm) {
         this.im = im;
@@ -33,7 +33,7 @@ public class CopyLibraryManager implements SourceChangeInterface {
         String libraryDir = ifm.getValueStr("CopyLibraryDir");
         if (libraryDir != null) dirs = libraryDir.split(";");
         String fileExtensionStr = ifm.getValueStr("CopyFileExtension");
-        if (fileExtensionStr != null) fileExtension = "." + fileExtensionStr;
+        if (fileExtensionStr != null && fileExtensionStr.equals("") == false) fileExtension = "." + fileExtensionStr;
         String ftpParamFile = ifm.getValueStr("FtpParamFile");
         if (ftpParamFile != null && ftpParamFile.equals("") == false) fileDelimiter = "/";
     }
@@ -120,7 +120,7 @@ public class CopyLibraryManager implements SourceChangeInterface {
         
         //  コピー句ファイルを取り込む
         String name2 = name + fileExtension;
-        SourceFile sf = new SourceFile(path, name2, (SourceChangeInterface)this, division, true, null, im, ifm, false);
+        SourceFile sf = new SourceFile(path, name2, this, division, true, null, im, ifm, false);
         String msg = sf.getMessage();
         if (msg.length() > 0) {
             source = new Source(msg);
@@ -157,7 +157,7 @@ public class CopyLibraryManager implements SourceChangeInterface {
         if (pt2 >= 0) name = name.substring(0, pt2);
 
         //  コピーメンバーファイルを取り込む
-        SourceFile sf = new SourceFile(filePath, name, (SourceChangeInterface)this, division, true, null, im, ifm, true);
+        SourceFile sf = new SourceFile(filePath, name, this, division, true, null, im, ifm, true);
         Source source = sf.getSourceCopy();
         source.setChangeListener(this);
         copyMap.put(name, source);

@@ -35,7 +35,7 @@ public class SourceFile {
 	private String name2 = null;
 
 	/** ファイル区切り */
-	private String fileDelimiter = "\\";
+	private String fileDelimiter = File.separator;
 	/** コピーファイルかどうか[true:コピーファイル false:メインファイル] */
 	private boolean isCopy = false;
 	/** 固定長ソースかどうか */
@@ -119,7 +119,7 @@ public class SourceFile {
 		if (ftpParamFile != null && !ftpParamFile.equals("")) {
 			fileDelimiter = "/";
 		} else {
-			fileDelimiter = "\\";
+			fileDelimiter = File.separator;
 		}
 
 		// ソースファイルの読込
@@ -159,7 +159,7 @@ public class SourceFile {
 			// ワークディレクトリ
 			String workDir = ifm.getValueStr("WorkDir");
 			// ソースファイルをワークディレクトリに転送、ファイル名
-			fileName2 =  workDir + "\\" + name2;
+			fileName2 =  workDir + File.separator + name2;
 
 			FtpDriver driver = new FtpDriver(ifm.getValueStr("FtpParamFile"));
 			try {
@@ -365,7 +365,7 @@ public class SourceFile {
 			// ワークディレクトリ
 			String workDir = ifm.getValueStr("WorkDir");
 			// ワークディレクトリ上のファイル名
-			String workFilePath = workDir + "\\" + newName2;
+			String workFilePath = workDir + File.separator + newName2;
 			driver = new FtpDriver(ifm.getValueStr("FtpParamFile"));
 
 			// ワークディレクトリへ書き込んでから送信する

@@ -3,7 +3,9 @@ package source;
 import common.Debug;
 import common.IniFileManager;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import language.item.ItemManager;
 import language.item.Record;
@@ -97,7 +99,7 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 		if (ifm.isRemote()) {
 			wk = filePath.split("/");
 		} else {
-			wk = filePath.split("\\\\");
+			wk = filePath.split(Pattern.quote(File.separator));
 		}
 		name = wk[wk.length-1];
 
