@@ -16,7 +16,7 @@ public class GuiUtility {
 	 */
 	public static void setFont(Font font) {
 		FontUIResource fontResource = new FontUIResource(font);
-		for (Object key : UIManager.getLookAndFeelDefaults().keySet()) {
+		for (Object key : UIManager.getLookAndFeelDefaults().keySet().toArray()) {
 			if (UIManager.get(key) instanceof FontUIResource) {
 				UIManager.put(key, fontResource);
 			}

@@ -144,7 +144,7 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         textPaneBackCanvas = new JLabel() {
             @Override
             public void paint(Graphics g) {
-                paintTextPaneBackCanvas(g);
+                paintTextPaneBackCanvas(g, textPaneBackCanvas, textPane, caretPoint.y);
             }
         };
         textPaneBackCanvas.setBackground(Color.YELLOW);
@@ -633,7 +633,7 @@ if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
      * @param word　ワード
      * @return 表示色
      */
-    private Color judgeColorForWord(Word word) {
+    static Color judgeColorForWord(Word word) {
         Color clr = null;
         int type = word.getType();
         if (word.isError() == true) {
@@ -672,8 +672,11 @@ if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
      * テキストペインのバックキャンバスのペイント<br>
      * 行番号欄, 区切り線, 72桁目の線, 現在行マーカーを描画する
      * @param g グラフィック
+     * @param textPaneBackCanvas バックキャンバス
+     * @param textPane テキストペイン
+     * @param caretLineIdx 現在行(-1:なし)
      */
-    private void paintTextPaneBackCanvas(Graphics g) {
+    static void paintTextPaneBackCanvas(Graphics g, JLabel textPaneBackCanvas, JTextPane textPane, int caretLineIdx) {
         int width = textPaneBackCanvas.getWidth();
         int height = textPaneBackCanvas.getHeight();
         
@@ -681,7 +684,7 @@ if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
         g.fillRect(0, 0, width, height);
         
         Font font = textPane.getFont();
-        FontMetrics fm = getFontMetrics(font);
+        FontMetrics fm = textPaneBackCanvas.getFontMetrics(font);
 
         // [A]行番号欄 ： サンプルテキストの幅で測定
         int size1 = fm.stringWidth("000000") + 1;
@@ -698,8 +701,8 @@ if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
         g.drawLine(size3, 0, size3, height);
 
         // 現在行マーカー
-        if (caretPoint.y >= 0) {
-            int size4 = fm.getHeight() * caretPoint.y + 1;
+        if (caretLineIdx >= 0) {
+            int size4 = fm.getHeight() * caretLineIdx + 1;
             g.setColor(Const.textPaneLineMarker);
             g.fillRect(0, size4, width, fm.getHeight());
         }

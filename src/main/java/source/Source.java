@@ -616,7 +616,7 @@ Debug.print(String.format("delStart=%d delEnd=%d text=%s", delStart, delEnd, tex
 		 */
 		ArrayList<Word> wds = new ArrayList<>();
 		ArrayList<String> srcs = splitLine(text);
-		if( text != null && text.length() > 0 ) {
+		if( text != null ) {
 			for( int i = 0; i < srcs.size(); i++ ) {
 				sources.add(delStart + i, srcs.get(i));
 			}
