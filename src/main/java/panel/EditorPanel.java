@@ -433,7 +433,7 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
      * @param isInsert 挿入か
      */
     private void documentChanged(int offset, String text, boolean isInsert) {
-        resizeLayeredPane();
+        SwingUtilities.invokeLater(this::resizeLayeredPane);    // ビューの更新後に行う
         if (isTextChangedBypass) return;
         if (!isUpdate) {
             isUpdate = true;
@@ -595,6 +595,13 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
     private void keyProc(int modify, int keyCode) {
         boolean ctrl = (modify & KeyEvent.CTRL_DOWN_MASK) != 0;
         boolean shift = (modify & KeyEvent.SHIFT_DOWN_MASK) != 0;
+        if (keyCode == KeyEvent.VK_END) {
+            // 行末(終了桁までの最後の文字の後)へ
+            String line = getLineText(caretPoint.y);
+            line = line.substring(0, MultiChar.getByteIndex2(line, ifm.getSourceEndCol()));
+            textPane.setCaretPosition(getLineStart(caretPoint.y) + StringEx.trimTrailing(line).length());
+            return;
+        }
         if (listener == null) return;
         if (ctrl && keyCode == KeyEvent.VK_Z) {
             undo();

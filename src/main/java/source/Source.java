@@ -659,6 +659,7 @@ Debug.print(String.format("delStart=%d delEnd=%d text=%s", delStart, delEnd, tex
 				if( wordLast == null ) {
 					ArrayList<Word> ws = sentence.getWords();
 					wordLast = ws.get(ws.size() - 1);
+					if( wordLast.isExtendedWord() ) wordLast = wordLast.getRootCopySentence().getWords().get(wordLast.getRootCopySentence().getWords().size() - 1);
 				}
 				sentenceIdx = i;
 			}

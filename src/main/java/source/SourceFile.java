@@ -547,6 +547,10 @@ public class SourceFile {
 		if (!isFixedLengthSource) {
 			return text;
 		}
+		// 補完文字(#)があれば取る
+		if (MultiChar.getByte(text) > 72 && text.endsWith("#")) {
+			text = text.substring(0, text.length() - 1);
+		}
 		// 桁数チェック
 		int col = MultiChar.getByte(text);
 		String ans = "";
@@ -559,13 +563,6 @@ public class SourceFile {
 			// 80桁に到達する位置を検索
 			int col2 = MultiChar.getByteIndex2(text, 80);
 			ans = text.substring(0, col2);
-		}
-		// 補完文字(#)があれば取る
-		if (MultiChar.getByte(ans) > 72) {
-			char lastChar = ans.charAt(ans.length() - 1);
-			if (lastChar == '#') {
-				ans = ans.substring(0, ans.length() - 1);
-			}
 		}
 		return ans;
 	}
