@@ -1035,12 +1035,17 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
                 if(!partsPatternDialog.isApplied()) {
                     patternLeftInsertDialog.setVisible(false);
                     patternRightInsertDialog.setVisible(false);
+                }else{
+                    patternLeftInsertDialog.setInsertSources(partsPatternDialog.getExtendLeftSources());
+                    patternRightInsertDialog.setInsertSources(partsPatternDialog.getExtendRightSources());
                 }
             }else{
                 // 項目によるソース構築
                 buildSourceByItemDialog.setVisible(true);
                 if(!buildSourceByItemDialog.isApplied()){
                     patternRightInsertDialog.setVisible(false);
+                }else{
+                    patternRightInsertDialog.setInsertSources(buildSourceByItemDialog.getExtendSources());
                 }
             }
             return;

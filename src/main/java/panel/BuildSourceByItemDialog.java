@@ -243,7 +243,7 @@ public class BuildSourceByItemDialog extends JDialog implements ActionListener {
 			System.err.printf("%s %s \n", ClassString.get(), ex);
 		}
 		
-		String[] sourceArray	= text.split("\n");
+		String[] sourceArray	= text.isEmpty() ? new String[0] : text.split("\n");
 		ArrayList<String> srcs	= new ArrayList<String>();
 		for(String str : sourceArray) {
 			srcs.add(str);

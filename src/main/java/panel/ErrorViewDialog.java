@@ -156,12 +156,13 @@ public class ErrorViewDialog extends JDialog  implements ActionListener ,MouseLi
 		ArrayList<Word> wds = sent.getWords();
 		for(int i=0;i<wds.size();i++) {
 			Word wd = wds.get(i);
+			String html = wd.getText().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 			if ((wd.isError()) || (info.words.indexOf(wd) >= 0)) {
 				str += "<span style=\"color:red;\">";
-				str += wd.getText();
+				str += html;
 				str += "</span>";
 			} else {
-				str += wd.getText();
+				str += html;
 			}
 			ans += wd.getText();
 			if (wd.isAfterSpace()) {

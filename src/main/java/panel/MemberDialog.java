@@ -211,6 +211,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 			driver = new FtpDriver(ftpParam);
 			if(driver.login() < 0) {
 				messageLbl.setText("FTP接続エラー。");
+				setVisible(true);
 				return;
 			}
 			if(path == null) {
@@ -405,6 +406,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 
 	public String getFileName(){
 		String fileName = textFileName.getText();
+		if(fileName.substring(fileName.lastIndexOf(fileDelimiter) + 1).lastIndexOf(".") < 0 && fileExtension != null) fileName += fileExtension;
 
 		return path + fileDelimiter + fileName;
 	}

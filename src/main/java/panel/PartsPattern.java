@@ -92,7 +92,7 @@ public class PartsPattern {
 				message = "FTP接続エラー";
 				return null;
 			}
-			String workFilePath = ifm.getValueStr("WorkDir") + "\\PartsPattern.txt";
+			String workFilePath = ifm.getValueStr("WorkDir") + File.separator + "PartsPattern.txt";
 			FTPFile file;
 			try {
 				file = driver.getFileInfo(fileName);
@@ -269,7 +269,7 @@ public class PartsPattern {
 		// ファイル名を決める
 		String localFileName = fileName;
 		if(ifm.isRemote())
-			localFileName = ifm.getValueStr("WorkDir") + "\\PartsPattern.txt";
+			localFileName = ifm.getValueStr("WorkDir") + File.separator + "PartsPattern.txt";
 
 		File file = new File(localFileName);
 		// 更新中かどうかチェック
@@ -296,6 +296,8 @@ public class PartsPattern {
 			System.err.println("パターンファイル保存エラー!! " + e);
 			return;
 		}
+		// 更新時間を記憶する
+		if(!ifm.isRemote()) lastModified = file.lastModified();
 
 		if(ifm.isRemote()) {
 			// ファイル送信
@@ -453,7 +455,7 @@ public class PartsPattern {
 		if(sourcePatternRight == null) return;
 		// 変数を走査する
 		ArrayList<String> list = new ArrayList<>();
-		ArrayList<Word> words = sourcePatternLeft.getWords();
+		ArrayList<Word> words = new ArrayList<>(sourcePatternLeft.getWords());
 		words.addAll(sourcePatternRight.getWords());
 		for(int i=0; i<words.size(); i++) {
 			Word word = words.get(i);

@@ -245,6 +245,7 @@ public class PerformMap
 			PerformMapPerform pfm = new PerformMapPerform(ident1, "\u624b\u7d9a\u304d\u540d\u304c\u898b\u3064\u304b\u3089\u306a\u3044");
 			return pfm;
 		}
+		ArrayList<?> list = modules;		// module1の所属するリスト
 		if (ident2 != null) {
 			if (! ident1.getSectionName().equals(ident2.getSectionName())) {
 				PerformMapPerform pfm = new PerformMapPerform(ident1, "\u624b\u7d9a\u304d\u540d\u7bc4\u56f2\u304cSECTION\u3092\u8de8\u3063\u3066\u3044\u308b");
@@ -275,6 +276,7 @@ public class PerformMap
 				} else {
 					from = parentModule.getChildIdx(ident1.getName());
 					to = parentModule.getChildIdx(ident2.getName());
+					list = parentModule.childs;
 				}
 			}
 				
@@ -293,19 +295,21 @@ public class PerformMap
 		if (module2 != null) {
 			// PERFORM範囲のモジュールを追加
 			boolean f = false;
-			for (int j=0; j<modules.size(); j++) {
+			for (int j=0; j<list.size(); j++) {
+				if (! (list.get(j) instanceof PerformMapModule)) continue;
+				PerformMapModule m = (PerformMapModule)list.get(j);
 				if (f) {
-					pfm.addChildModule(modules.get(j));
-					modules.get(j).setReferenced();
+					pfm.addChildModule(m);
+					m.setReferenced();
 					
-					if (modules.get(j) == module2) {
+					if (m == module2) {
 						return pfm;
 					}
 					
 				} else {
-					if (modules.get(j) == module1) {
-						pfm.addChildModule(modules.get(j));
-						modules.get(j).setReferenced();
+					if (m == module1) {
+						pfm.addChildModule(m);
+						m.setReferenced();
 						
 						f = true;
 					}

@@ -314,12 +314,12 @@ public class RefactoringDialog extends JDialog implements ActionListener {
 
 			JTabbedPane tabPane = null;
 			int tabIndex = 0;
-			if (i < editor1Panels.getTabCount()) {
+			if (editor1Panels.indexOfComponent(panels.get(i)) >= 0) {
 				tabPane = editor1Panels;
-				tabIndex = i;
+				tabIndex = editor1Panels.indexOfComponent(panels.get(i));
 			} else {
 				tabPane = editor2Panels;
-				tabIndex = i - editor1Panels.getTabCount();
+				tabIndex = editor2Panels.indexOfComponent(panels.get(i));
 			}
 			if (infos.size() == 0)
 				tabPane.setBackgroundAt(tabIndex, null);

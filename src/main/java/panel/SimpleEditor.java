@@ -201,7 +201,7 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         } catch (BadLocationException e) {
             System.err.printf("%s %s \n", ClassString.get(), e);
         }
-        String[] array = text.split("\n");
+        String[] array = text.isEmpty() ? new String[0] : text.split("\n");
         ArrayList<String> list = new ArrayList<String>();
         for (String str : array) {
             list.add(str);

@@ -71,7 +71,7 @@ public class CheckRelation {
                 DataDefine sdd = (DataDefine)sent;
                 if (sdd.isRecord()) {    // RecordDefine
                     Record rec = im.getRecord(sdd.name);
-                    if (rec == null) {
+                    if (rec == null || rec.getRecordItem().getDataDefine() != sdd) {
                         ErrorInfo errorInfo = new ErrorInfo(sent, "レコード名の重複定義");
                         Word errorWord = sdd.nameWord;
                         Word copyWord = errorWord.getRootCopyWord();
@@ -235,6 +235,7 @@ public class CheckRelation {
             if (sent.isPairStart()) {
                 idx = checkNest(sents, idx, im, errorInfos);
                 if (idx < 0) break;
+                sent = sents.get(idx);
             } else if (sent.isPairEnd()) {
                 if (sent.getTypeString().equals(endType)) {
                     Sentence endSentence =  sents.get(idx); 

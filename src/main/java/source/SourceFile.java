@@ -2,6 +2,7 @@ package source;
 
 import common.FtpDriver;
 import common.IniFileManager;
+import common.JudgeCharCode;
 import common.MultiChar;
 import common.StringEx;
 
@@ -60,6 +61,8 @@ public class SourceFile {
 	private int initialWordsSize = 0;
 	/** ソースファイルの最終更新時刻 (ミリ秒) */
 	private long lastModified = 0;
+	/** 読み込んだファイルの文字コード */
+	private String fileCode = "UTF-8";
 	/** デバッグモードか */
 	private boolean debugMode = false;
 
@@ -196,11 +199,12 @@ public class SourceFile {
 			}
 		}
 
-		// ソースファイルコード
+		// ソースファイルコード(指定がなければファイルから判別)
 		String code = ifm.getValueStr("SourceFileCode");
 		if (code == null || code.equals("")) {
-			code = "UTF-8";
+			code = new JudgeCharCode(fileName2).getCode();
 		}
+		fileCode = code;
 
 		// 各行の内容
 		ArrayList<String> list = new ArrayList<>();
@@ -386,7 +390,7 @@ public class SourceFile {
 					// リモートの属性取得
 					FTPFile fl = driver.getFileInfo(filePath3);
 					if (fl != null) {
-						if (lastModified == 0) {
+						if (lastModified == 0 && !forcedWrite) {
 							// 他で既に登録されている
 							message = "新規作成メンバー名で既に登録されている";
 							driver.close();
@@ -428,7 +432,7 @@ public class SourceFile {
 		// ソースデータファイルコード
 		String code = ifm.getValueStr("SourceFileCode");
 		if (code == null || code.equals("")) {
-			code = "UTF-8";
+			code = fileCode;
 		}
 
 		// 書込み
