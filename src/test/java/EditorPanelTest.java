@@ -1,0 +1,255 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import common.Const;
+import common.DialogOk;
+
+import fixture.Workspace;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.text.DefaultHighlighter;
+import javax.swing.text.Highlighter;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import panel.CopyViewDialog;
+import panel.EditorPanel;
+import panel.FindDialog;
+import panel.LineNumber;
+import panel.RefactoringDialog;
+
+/**
+ * エディタタブ(EditorPanel)の仕事を、COBeditor2 に読み込んだメインソースで確かめる
+ */
+class EditorPanelTest {
+	@TempDir
+	Path dir;
+	EditorWindow w;
+	EditorPanel p1;     // SAMPLE#1 (DATA側)
+	EditorPanel p2;     // SAMPLE#2 (PROCEDURE側)
+
+	@BeforeEach
+	void openSample() throws Exception {
+		new Workspace(dir, "");
+		w = new EditorWindow(dir.resolve("iniFile.xml"));
+		w.openMain("SAMPLE.cbl");
+		p1 = w.panel(w.editor1Panels, 0);
+		p2 = w.panel(w.editor2Panels, 0);
+	}
+
+	@AfterEach
+	void close() {
+		EditorWindow.edt(() -> {
+			for (Window win : Window.getWindows()) win.dispose();
+		});
+	}
+
+	/** 行の単語の位置(桁,行) */
+	static Point at(EditorPanel panel, int line, String word) {
+		return new Point(panel.getSources().get(line).indexOf(word), line);
+	}
+
+	/** 位置のドキュメント上の文字位置 */
+	static int offset(EditorPanel panel, Point p) {
+		String text = EditorWindow.text(panel);
+		int offset = 0;
+		for (int i = 0; i < p.y; i++) offset = text.indexOf('\n', offset) + 1;
+		return offset + p.x;
+	}
+
+	/** 位置の文字色 */
+	static Color color(EditorPanel panel, Point p) {
+		return EditorWindow.edt(() -> {
+			StyledDocument doc = (StyledDocument) EditorWindow.textPane(panel).getDocument();
+			return StyleConstants.getForeground(doc.getCharacterElement(offset(panel, p)).getAttributes());
+		});
+	}
+
+	/** 位置が参照としてハイライトされているか */
+	static boolean referenceMarked(EditorPanel panel, Point p) {
+		int offset = offset(panel, p);
+		for (Highlighter.Highlight h : EditorWindow.textPane(panel).getHighlighter().getHighlights()) {
+			Color c = ((DefaultHighlighter.DefaultHighlightPainter) h.getPainter()).getColor();
+			boolean ref = c.equals(Const.referenceMarkColor) || c.equals(Const.referenceMarkUpdateColor);
+			if (ref && h.getStartOffset() <= offset && offset < h.getEndOffset()) return true;
+		}
+		return false;
+	}
+
+	static int count(String text, String word) {
+		return text.split(word + "\\b", -1).length - 1;
+	}
+
+	@Test
+	void mainReadShowsBothPartsAndTheMemberColouredWithLineNumbersAndErrorMarks() {
+		assertEquals("SAMPLE#1", w.editor1Panels.getTitleAt(0));
+		assertEquals("CPYREC", w.editor1Panels.getTitleAt(1));
+		assertEquals("SAMPLE#2", w.editor2Panels.getTitleAt(0));
+		assertEquals(Workspace.fixed(8, Workspace.SAMPLE[8]) + "#", p2.getSources().get(0));
+		assertEquals(12, p2.getSources().size());
+		assertTrue(EditorWindow.text(w.panel(w.editor1Panels, 1)).contains("05  CP-NO"));
+
+		assertEquals(Const.textReserveColor, color(p2, at(p2, 3, "MOVE")));
+		assertEquals(Const.textErrorColor, color(p2, at(p2, 5, "WK-X")));
+		assertEquals(Const.textColor, color(p2, at(p2, 5, "WK-B")));
+		assertTrue(p2.getScrollPane().getRowHeader().getView() instanceof LineNumber);
+
+		// サイドマークペインにエラー行の印
+		JComponent side = (JComponent) p2.getComponent(2);
+		BufferedImage img = EditorWindow.edt(() -> {
+			BufferedImage image = new BufferedImage(side.getWidth(), side.getHeight(), BufferedImage.TYPE_INT_RGB);
+			side.paint(image.getGraphics());
+			return image;
+		});
+		boolean errorMark = false;
+		for (int y = 0; y < img.getHeight(); y++) errorMark |= img.getRGB(1, y) == Const.errorMarkColor.getRGB();
+		assertTrue(errorMark);
+	}
+
+	@Test
+	void typingMarksTheTabAndIsKeptThroughMainSave() throws Exception {
+		EditorWindow.edt(() -> {
+			p2.setCaret(new Point(0, 8));
+			EditorWindow.textPane(p2).replaceSelection("           DISPLAY WK-A.\n");
+		});
+		assertEquals("*SAMPLE#2", w.editor2Panels.getTitleAt(0));
+		assertEquals("           DISPLAY WK-A.", p2.getSource().getLineText(8));
+
+		w.menu("メイン保存");
+		List<String> lines = Files.readAllLines(dir.resolve("src/SAMPLE.cbl"), Workspace.SJIS);
+		assertEquals(21, lines.size());
+		assertEquals(String.format("%-80s", "           DISPLAY WK-A."), lines.get(16));
+		assertEquals(String.format("%-80s", Workspace.fixed(16, Workspace.SAMPLE[16])), lines.get(17));
+		assertEquals("SAMPLE#2", w.editor2Panels.getTitleAt(0));
+		assertFalse(p2.isUpdate());
+	}
+
+	@Test
+	void undoTakesBackTyping() {
+		String line = p2.getSources().get(3);
+		EditorWindow.edt(() -> {
+			p2.setCaret(at(p2, 3, "WK-A"));
+			EditorWindow.textPane(p2).replaceSelection("XYZ");
+		});
+		assertTrue(EditorWindow.text(p2).contains("TO XYZWK-A."));
+		EditorWindow.key(p2, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z);
+		assertEquals(line, p2.getSources().get(3));
+		EditorWindow.edt(() -> p2.setCaret(new Point(0, 0)));
+		assertEquals(line, p2.getSource().getLineText(3));
+		assertFalse(p2.isEditorHistory());
+	}
+
+	@Test
+	void restingTheCaretOnAnItemMarksItsReferencesInEveryTab() throws InterruptedException {
+		Thread.sleep(300);		// 監視スレッドが読込直後の位置を記録してから動かす
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 3, "WK-A")));
+		assertTrue(EditorWindow.waitFor(() -> referenceMarked(p1, at(p1, 5, "WK-A"))));
+		assertTrue(referenceMarked(p2, at(p2, 4, "WK-A")));
+		assertTrue(referenceMarked(p2, at(p2, 9, "WK-A")));
+		assertFalse(referenceMarked(p2, at(p2, 5, "WK-B")));
+
+		// コピーメンバーのタブではメンバー内の位置
+		EditorPanel member = w.panel(w.editor1Panels, 1);
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 4, "CP-NO")));
+		assertTrue(EditorWindow.waitFor(() -> referenceMarked(member, at(member, 1, "CP-NO"))));
+	}
+
+	@Test
+	void jumpKeysGoToTheDefinitionAndBack() {
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 4, "WK-A")));
+		EditorWindow.key(p2, 0, KeyEvent.VK_F3);
+		assertEquals(at(p1, 5, "WK-A"), p1.getCaretPoint());
+		EditorWindow.edt(() -> p2.setCaret(new Point(0, 0)));
+		EditorWindow.key(p1, 0, KeyEvent.VK_F4);
+		assertEquals(at(p2, 4, "WK-A"), p2.getCaretPoint());
+		EditorWindow.key(p2, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_F4);
+		assertEquals(at(p1, 5, "WK-A"), p1.getCaretPoint());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void findAndReplaceWorkAcrossTabs() {
+		w.menu("検索");
+		FindDialog fd = EditorWindow.edt(() -> {
+			for (Window win : Window.getWindows()) if (win instanceof FindDialog && win.isShowing()) return (FindDialog) win;
+			return null;
+		});
+		EditorWindow.edt(() -> {
+			EditorWindow.find(fd, JComboBox.class, c -> "comboFind".equals(c.getName())).setSelectedItem("WK-B");
+			EditorWindow.find(fd, JComboBox.class, c -> "comboChange".equals(c.getName())).setSelectedItem("WK-BB");
+			EditorWindow.find(fd, JCheckBox.class, c -> c.getText().startsWith("全てのパネル")).setSelected(true);
+			EditorWindow.click(fd, "検索");
+		});
+		assertEquals("WK-B", EditorWindow.textPane(p1).getSelectedText());
+		EditorWindow.edt(() -> EditorWindow.click(fd, "検索"));
+		assertEquals("WK-B", EditorWindow.textPane(p2).getSelectedText());
+		// タブ上の F8 は検索ダイアログの文字列でキャレットから進む
+		EditorWindow.edt(() -> p2.setCaret(new Point(0, 0)));
+		EditorWindow.key(p2, 0, KeyEvent.VK_F8);
+		assertEquals(offset(p2, at(p2, 5, "WK-B")), (int) EditorWindow.edt(() -> EditorWindow.textPane(p2).getSelectionStart()));
+
+		AtomicReference<String> message = new AtomicReference<>();
+		EditorWindow.onDialog(DialogOk.class::isInstance, d -> {
+			message.set(EditorWindow.find(d, javax.swing.JLabel.class, l -> true).getText());
+			EditorWindow.click(d, "ＯＫ");
+		});
+		EditorWindow.edt(() -> EditorWindow.click(fd, "全て置換"));
+		assertTrue(message.get().contains("2箇所、置換"));
+		assertTrue(EditorWindow.text(p1).contains("05  WK-BB "));
+		assertTrue(EditorWindow.text(p2).contains("MOVE WK-X TO WK-BB."));
+		EditorWindow.key(p2, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z);
+		assertTrue(EditorWindow.text(p2).contains("MOVE WK-X TO WK-B."));
+	}
+
+	@Test
+	void renameChangesAnItemEverywhere() {
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 3, "WK-A")));
+		AtomicReference<String> message = new AtomicReference<>();
+		EditorWindow.onDialog(RefactoringDialog.class::isInstance, d -> {
+			JTextField newName = EditorWindow.find(d, JTextField.class, t -> true);
+			newName.setText("WK-AA");
+			EditorWindow.click(d, "決定");
+			message.set(EditorWindow.find(d, javax.swing.JLabel.class, l -> l.getText().contains("件")).getText());
+			EditorWindow.click(d, "戻る");
+		});
+		EditorWindow.key(p2, 0, KeyEvent.VK_F2);
+		assertEquals("4件 名前の変更", message.get());
+		assertTrue(EditorWindow.text(p1).contains("05  WK-AA "));
+		assertEquals(3, count(EditorWindow.text(p2), "WK-AA"));
+		assertEquals(0, count(EditorWindow.text(p2), "WK-A"));
+		assertEquals("     MOVE 1 TO WK-AA.", p2.getSource().getLineText(3).substring(6, 27));
+	}
+
+	@Test
+	void copyLineShowsItsExpansion() {
+		EditorWindow.edt(() -> p1.setCaret(at(p1, 7, "CPYREC")));
+		AtomicReference<String> shown = new AtomicReference<>();
+		EditorWindow.onDialog(CopyViewDialog.class::isInstance, d -> {
+			shown.set(EditorWindow.find(d, JTextArea.class, t -> true).getText());
+			EditorWindow.click(d, "閉じる");
+		});
+		EditorWindow.key(p1, 0, KeyEvent.VK_F9);
+		assertTrue(shown.get().contains("CP-NO") && shown.get().contains("PIC 9(5)."), shown.get());
+	}
+}
