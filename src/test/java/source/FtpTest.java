@@ -1,0 +1,81 @@
+package source;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fixture.Workspace;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import language.item.Item;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * FTPモード：このマシン上の FTP サーバ(Apache FtpServer、FtpDriver の接続先の21番)から読み、保存する
+ */
+class FtpTest {
+
+	@Test
+	void readsTheSourceAndItsMemberOverFtpAndStoresItBackKeepingJapaneseComments(@TempDir Path dir) throws Exception {
+		Path param = dir.resolve("ftp.txt");
+		Files.write(param, List.of("localhost", "cob", "cobpass", "setPassiveMode", "binary"));
+		Workspace ws = new Workspace(dir, param.toString());
+		// SJIS の日本語コメントを持つメインソース
+		List<String> original = new ArrayList<>();
+		original.add("000010*    顧客マスタの更新処理です。");
+		original.add("000020*    日本語のコメント行を保存しても残す。");
+		for (int i = 0; i < Workspace.SAMPLE.length; i++) original.add(Workspace.fixed(i, Workspace.SAMPLE[i]));
+		Path remote = dir.resolve("src/SAMPLE.cbl");
+		Files.write(remote, original, Workspace.SJIS);
+
+		FtpServerFactory serverFactory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("localhost");
+		listener.setPort(21);
+		serverFactory.addListener("default", listener.createListener());
+		UserManager users = new PropertiesUserManagerFactory().createUserManager();
+		BaseUser user = new BaseUser();
+		user.setName("cob");
+		user.setPassword("cobpass");
+		user.setHomeDirectory(dir.toString());
+		user.setAuthorities(List.of(new WritePermission()));
+		users.save(user);
+		serverFactory.setUserManager(users);
+		FtpServer server = serverFactory.createServer();
+		server.start();
+		try {
+			ArrayList<ErrorInfo> errors = new ArrayList<>();
+			SourceMain sm = Workspace.load("src/SAMPLE.cbl", ws.ifm(), errors);
+			assertEquals("", sm.getMessage());
+			assertEquals("SAMPLE#1", sm.getSourceOther().getName());
+			assertEquals(original.get(0), sm.getSourceOther().getSources().get(0));
+			assertEquals(List.of("CPYREC"), sm.getCopyLibraryManager().getMemberNames());
+			List<String> items = sm.getItemManager().getItems().stream().map(Item::getName).collect(Collectors.toList());
+			assertTrue(items.contains("CP-NO"), items.toString());
+			assertEquals(1, errors.size(), errors.toString());
+
+			ArrayList<String> lines = new ArrayList<>(sm.getSourceOther().getSources());
+			lines.addAll(sm.getSourceProcedure().getSources());
+			Files.delete(remote);
+			assertEquals(0, sm.getSourceFile().sourceFileWrite(null, lines, false), sm.getSourceFile().getMessage());
+			List<String> stored = Files.readAllLines(remote, Workspace.SJIS).stream()
+				.map(String::stripTrailing).collect(Collectors.toList());
+			assertEquals(original, stored);
+		} finally {
+			server.stop();
+		}
+	}
+}
