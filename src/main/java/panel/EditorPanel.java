@@ -363,9 +363,9 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
     /** 行の文字列(改行を除く) */
     private String getLineText(int lineIdx) {
         Element line = document.getDefaultRootElement().getElement(lineIdx);
-        int end = Math.min(line.getEndOffset(), document.getLength() + 1) - 1;
+        int start = line.getStartOffset();
         try {
-            String text = document.getText(line.getStartOffset(), end - line.getStartOffset() + 1);
+            String text = document.getText(start, Math.min(line.getEndOffset(), document.getLength()) - start);
             return text.endsWith("\n") ? text.substring(0, text.length() - 1) : text;
         } catch (BadLocationException e) {
             System.err.printf("%s %s \n", ClassString.get(), e);
