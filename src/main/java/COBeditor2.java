@@ -257,6 +257,9 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         miSave2.addActionListener(this);
         miCopySave.addActionListener(this);
         miClose.addActionListener(this);
+        miCut.addActionListener(this);
+        miCopy.addActionListener(this);
+        miPaste.addActionListener(this);
         miUndo.addActionListener(this);
         miFind.addActionListener(this);
         miPerform.addActionListener(this);

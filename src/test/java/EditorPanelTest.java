@@ -11,17 +11,24 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.RepaintManager;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 import javax.swing.text.StyleConstants;
@@ -36,6 +43,7 @@ import panel.CopyViewDialog;
 import panel.EditorPanel;
 import panel.FindDialog;
 import panel.LineNumber;
+import panel.MemberDialog;
 import panel.RefactoringDialog;
 
 /**
@@ -44,13 +52,14 @@ import panel.RefactoringDialog;
 class EditorPanelTest {
 	@TempDir
 	Path dir;
+	Workspace ws;
 	EditorWindow w;
 	EditorPanel p1;     // SAMPLE#1 (DATA側)
 	EditorPanel p2;     // SAMPLE#2 (PROCEDURE側)
 
 	@BeforeEach
 	void openSample() throws Exception {
-		new Workspace(dir, "");
+		ws = new Workspace(dir, "");
 		w = new EditorWindow(dir.resolve("iniFile.xml"));
 		w.openMain("SAMPLE.cbl");
 		p1 = w.panel(w.editor1Panels, 0);
@@ -96,6 +105,37 @@ class EditorPanelTest {
 		return false;
 	}
 
+	/** サイドマークペインにエラー行の印があるか */
+	static boolean errorMarked(EditorPanel panel) {
+		JComponent side = (JComponent) panel.getComponent(2);
+		BufferedImage img = EditorWindow.edt(() -> {
+			BufferedImage image = new BufferedImage(side.getWidth(), side.getHeight(), BufferedImage.TYPE_INT_RGB);
+			side.paint(image.getGraphics());
+			return image;
+		});
+		boolean errorMark = false;
+		for (int y = 0; y < img.getHeight(); y++) errorMark |= img.getRGB(1, y) == Const.errorMarkColor.getRGB();
+		return errorMark;
+	}
+
+	/** テキストにフォーカスを移す(タブがアクティブになる) */
+	static void focus(EditorPanel panel) {
+		EditorWindow.edt(() -> EditorWindow.textPane(panel).requestFocus());
+		assertTrue(EditorWindow.waitFor(() -> EditorWindow.textPane(panel).isFocusOwner()));
+	}
+
+	/** メニュー項目を選ぶ */
+	void menuItem(String text) {
+		EditorWindow.edt(() -> {
+			for (int i = 0; i < w.frame.getJMenuBar().getMenuCount(); i++) {
+				JMenu menu = w.frame.getJMenuBar().getMenu(i);
+				for (int j = 0; menu != null && j < menu.getItemCount(); j++) {
+					if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText())) menu.getItem(j).doClick();
+				}
+			}
+		});
+	}
+
 	static int count(String text, String word) {
 		return text.split(word + "\\b", -1).length - 1;
 	}
@@ -107,23 +147,78 @@ class EditorPanelTest {
 		assertEquals("SAMPLE#2", w.editor2Panels.getTitleAt(0));
 		assertEquals(Workspace.fixed(8, Workspace.SAMPLE[8]) + "#", p2.getSources().get(0));
 		assertEquals(12, p2.getSources().size());
-		assertTrue(EditorWindow.text(w.panel(w.editor1Panels, 1)).contains("05  CP-NO"));
+		EditorPanel member = w.panel(w.editor1Panels, 1);
+		assertTrue(EditorWindow.text(member).contains("05  CP-NO"));
+		assertEquals(Const.textReserveColor, color(member, at(member, 1, "PIC")));
+		assertEquals(Const.textReserveColor, color(member, at(member, 2, "PIC")));
 
 		assertEquals(Const.textReserveColor, color(p2, at(p2, 3, "MOVE")));
 		assertEquals(Const.textErrorColor, color(p2, at(p2, 5, "WK-X")));
 		assertEquals(Const.textColor, color(p2, at(p2, 5, "WK-B")));
 		assertTrue(p2.getScrollPane().getRowHeader().getView() instanceof LineNumber);
 
-		// サイドマークペインにエラー行の印
-		JComponent side = (JComponent) p2.getComponent(2);
-		BufferedImage img = EditorWindow.edt(() -> {
-			BufferedImage image = new BufferedImage(side.getWidth(), side.getHeight(), BufferedImage.TYPE_INT_RGB);
-			side.paint(image.getGraphics());
-			return image;
+		assertTrue(errorMarked(p2));
+	}
+
+	@Test
+	void mainReadPicksAFileInASubFolder() throws Exception {
+		Files.createDirectories(dir.resolve("src/old"));
+		ws.write("src/old/OLDPRG.cbl", " IDENTIFICATION DIVISION.", " PROGRAM-ID. OLDPRG.", " PROCEDURE DIVISION.", "     STOP RUN.");
+		AtomicReference<String> picked = new AtomicReference<>();
+		EditorWindow.onDialog(MemberDialog.class::isInstance, d -> {
+			JTable table = EditorWindow.find(d, JTable.class, t -> true);
+			// 行は ..、フォルダ、ファイルの順：old をダブルクリックし、その中の OLDPRG.cbl をクリックする
+			for (int clicks = 2; clicks > 0; clicks--) {
+				table.setRowSelectionInterval(1, 1);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 40, clicks, false, MouseEvent.BUTTON1));
+			}
+			picked.set(((MemberDialog) d).getFileName());
+			EditorWindow.click(d, Files.exists(Path.of(picked.get())) ? "決定" : "キャンセル");
 		});
-		boolean errorMark = false;
-		for (int y = 0; y < img.getHeight(); y++) errorMark |= img.getRGB(1, y) == Const.errorMarkColor.getRGB();
-		assertTrue(errorMark);
+		w.menu("メイン読込");
+		assertEquals(dir.resolve("src/old/OLDPRG.cbl").toString(), picked.get());
+		assertEquals("OLDPRG#1", w.editor1Panels.getTitleAt(0));
+		assertTrue(EditorWindow.text(w.panel(w.editor2Panels, 0)).contains("STOP RUN."));
+	}
+
+	@Test
+	void editMenuCutsCopiesAndPastes() {
+		focus(p2);
+		int move = offset(p2, at(p2, 5, "MOVE"));
+		EditorWindow.edt(() -> EditorWindow.textPane(p2).select(move + 5, move + 9));
+		menuItem("切り取り");
+		assertTrue(EditorWindow.text(p2).contains("MOVE  TO WK-B."));
+		EditorWindow.edt(() -> EditorWindow.textPane(p2).select(move + 9, move + 13));
+		menuItem("コピー");
+		EditorWindow.edt(() -> EditorWindow.textPane(p2).setCaretPosition(move + 5));
+		menuItem("貼り付け");
+		assertTrue(EditorWindow.text(p2).contains("MOVE WK-B TO WK-B."));
+	}
+
+	@Test
+	void refreshBringsTheSideMarksUpToDate() {
+		// DATA 側に WK-X を定義してからリフレッシュすると、PROCEDURE 側のエラーの印が消える
+		EditorWindow.edt(() -> {
+			p1.setCaret(new Point(0, 7));
+			EditorWindow.textPane(p1).replaceSelection(Workspace.fixed(6, "     05  WK-X        PIC X.") + "\n");
+		});
+		JComponent side = (JComponent) p2.getComponent(2);
+		AtomicBoolean repainted = new AtomicBoolean();
+		EditorWindow.edt(() -> RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int width, int height) {
+				if (c == side) repainted.set(true);
+				super.addDirtyRegion(c, x, y, width, height);
+			}
+		}));
+		try {
+			w.menu("リフレッシュ");
+			EditorWindow.edt(() -> {});		// 装飾はイベントキューで行われる
+			assertTrue(repainted.get());
+			assertFalse(errorMarked(p2));
+		} finally {
+			EditorWindow.edt(() -> RepaintManager.setCurrentManager(null));
+		}
 	}
 
 	@Test
@@ -217,8 +312,19 @@ class EditorPanelTest {
 		assertTrue(message.get().contains("2箇所、置換"));
 		assertTrue(EditorWindow.text(p1).contains("05  WK-BB "));
 		assertTrue(EditorWindow.text(p2).contains("MOVE WK-X TO WK-BB."));
+		assertEquals(72, p2.getSources().get(5).indexOf("SAMPLE"));		// 73桁目以降は動かない
+		assertEquals(72, p1.getSources().get(6).indexOf("SAMPLE"));
 		EditorWindow.key(p2, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z);
 		assertTrue(EditorWindow.text(p2).contains("MOVE WK-X TO WK-B."));
+
+		// 短い名前へ
+		EditorWindow.onDialog(DialogOk.class::isInstance, d -> EditorWindow.click(d, "ＯＫ"));
+		EditorWindow.edt(() -> {
+			EditorWindow.find(fd, JComboBox.class, c -> "comboChange".equals(c.getName())).setSelectedItem("WB");
+			EditorWindow.click(fd, "全て置換");
+		});
+		assertTrue(EditorWindow.text(p2).contains("MOVE WK-X TO WB."));
+		assertEquals(72, p2.getSources().get(5).indexOf("SAMPLE"));
 	}
 
 	@Test
@@ -238,6 +344,30 @@ class EditorPanelTest {
 		assertEquals(3, count(EditorWindow.text(p2), "WK-AA"));
 		assertEquals(0, count(EditorWindow.text(p2), "WK-A"));
 		assertEquals("     MOVE 1 TO WK-AA.", p2.getSource().getLineText(3).substring(6, 27));
+	}
+
+	@Test
+	void f2OpensTheRenameDialogAgainWhenTheLastDialogTookItsRelease() {
+		focus(p2);
+		AtomicInteger opened = new AtomicInteger();
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 3, "WK-A")));
+		EditorWindow.onDialog(RefactoringDialog.class::isInstance, d -> {
+			opened.incrementAndGet();
+			EditorWindow.click(d, "ｷｬﾝｾﾙ");
+		});
+		// 離したキーはダイアログが受け取った
+		EditorWindow.edt(() -> {
+			JTextPane pane = EditorWindow.textPane(p2);
+			pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+		});
+		focus(p2);		// 利用者がテキストをクリックする
+		EditorWindow.onDialog(RefactoringDialog.class::isInstance, d -> {
+			opened.incrementAndGet();
+			EditorWindow.click(d, "ｷｬﾝｾﾙ");
+		});
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 5, "WK-B")));
+		EditorWindow.key(p2, 0, KeyEvent.VK_F2);
+		assertEquals(2, opened.get());
 	}
 
 	@Test

@@ -98,6 +98,7 @@ public class FtpDriver {
             if(FTPReply.isPositiveCompletion(reply) == false){
                 System.err.printf("%s FTPサーバへの接続失敗! reply=%d %s \n" ,
                         ClassString.get() , reply , ftpClient.getReplyString());
+                message = ftpClient.getReplyString();
                 return -1;
             }
 
@@ -105,6 +106,7 @@ public class FtpDriver {
             boolean f = ftpClient.login(userId, passWord);
             if(f == false){
                 System.err.printf("%s FTPサーバへのログイン失敗! \n" , ClassString.get());
+                message = ftpClient.getReplyString();
                 ftpClient.disconnect();
                 return -1;
             }
@@ -117,6 +119,7 @@ public class FtpDriver {
 
         } catch (Exception e) {
             System.err.printf("%s FTPログイン例外! %s \n" , ClassString.get() , e.toString());
+            message = e.toString();
             return -1;
         }
         return 0;

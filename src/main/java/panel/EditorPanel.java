@@ -172,8 +172,16 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
         textPane.setOpaque(false);
         textPane.setSelectionColor(Const.textPaneSelection);
         textPane.addCaretListener(this);
+        KeyHandling keyHandling = new KeyHandling(textPane) {
+            @Override
+            public void specialKeyPressed(int modify, int keyCode) {
+                keyProc(modify, keyCode);
+            }
+        };
         textPane.addFocusListener(new FocusListener() {
             public void focusGained(FocusEvent e) {
+                // 直前のキーを忘れる(キーを離したのがダイアログだった時も次の同じキーを受け付ける)
+                keyHandling.keyReleased(new KeyEvent(textPane, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, KeyEvent.CHAR_UNDEFINED));
                 if (listener != null) listener.editorPanelFocusGained(getSourceName(), EditorPanel.this);
             }
 
@@ -181,12 +189,7 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
                 editingLineConfirm();
             }
         });
-        textPane.addKeyListener(new KeyHandling(textPane) {
-            @Override
-            public void specialKeyPressed(int modify, int keyCode) {
-                keyProc(modify, keyCode);
-            }
-        });
+        textPane.addKeyListener(keyHandling);
         textPane.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) { showPopupMenu(e); }
             public void mouseReleased(MouseEvent e) { showPopupMenu(e); }
@@ -821,6 +824,7 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
             int n = MultiChar.getOverPoint(line, ifm.getSourceEndCol());
             if (n > 0) setAttribute(getLineStart(i) + n, line.length() - n, Const.textErrorColor);
         }
+        repaintSideMarkPane();
     }
 
     /** 単語の装飾 */
@@ -945,8 +949,10 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
                 FindInfo info = list.get(i);
                 int start = getOffset(info.getLineIdx(), info.getCol());
                 if (start < 0) continue;
+                int diff = MultiChar.getByte(text) - MultiChar.getByte(document.getText(start, info.length()));
                 document.remove(start, info.length());
                 document.insertString(start, text, null);
+                keepAreaAfterEndCol(info.getLineIdx(), start + text.length(), diff);
                 if (tags != null) addHighlight(tags, start, start + text.length(), Const.changeTextColor);
                 cnt++;
             }
@@ -956,6 +962,26 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
         historyGroup = 0;
         editingLineConfirm();
         return cnt;
+    }
+
+    /**
+     * 置換で長さが変わった行の終了桁(72桁)より後ろを元の桁に保つ(その直前の空白で調整する)
+     * @param lineIdx 行番号
+     * @param replacedEnd 置換後の文字列の終わり(オフセット)
+     * @param diff 置換による桁数の増減
+     */
+    private void keepAreaAfterEndCol(int lineIdx, int replacedEnd, int diff) throws BadLocationException {
+        String line = getLineText(lineIdx);
+        int n = MultiChar.getOverPoint(line, ifm.getSourceEndCol() + diff);
+        int lineStart = getLineStart(lineIdx);
+        if (diff == 0 || n < 0 || lineStart + n < replacedEnd) return;
+        if (diff < 0) {
+            document.insertString(lineStart + n, StringEx.loopCharacter(' ', -diff), null);
+            return;
+        }
+        int k = n;
+        while (k > n - diff && lineStart + k > replacedEnd && line.charAt(k - 1) == ' ') k--;
+        document.remove(lineStart + k, n - k);
     }
 
     /** 置換のハイライト解除 */

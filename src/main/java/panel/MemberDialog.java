@@ -412,6 +412,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 	}
 	
 	public String getFileString() {
+		if(!isDirectory) return getCurrentOmit(getFileName());
 		return textFileName.getText();
 	}
 
@@ -578,11 +579,8 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 				
 				editMemberList(); // 再編成
 			} else { // ファイル
-				// 親ディレクトリは省略される
-				String name2 = getCurrentOmit(member.getAbsoluteFileName(fileDelimiter)); 
-
 				if(!isMultiple) { // 単一ファイルのみ指定モードの場合
-					textFileName.setText(name2);
+					textFileName.setText(name);
 					
 					String msg = checkApplied();
 					if(!msg.equals("")) {
@@ -616,7 +614,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 				if(isDirectory) { // フォルダのみ指定可
 					if(member.isDirectory) textFileName.setText(name2);
 				} else {
-					if(!member.isDirectory) textFileName.setText(name2);
+					if(!member.isDirectory) textFileName.setText(name);
 				}
 			}
 		}

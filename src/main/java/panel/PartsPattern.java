@@ -560,16 +560,13 @@ public class PartsPattern {
 			if(flagAfterSpace) {
 				// 前のワードとスペースを挟む
 				int col = word.getPositionCol2(0);
+				if(ans.length() > 0 && !ans.endsWith(" ")) ans += " ";
 				for(int j=MultiChar.getByte(ans); j<col-1; j++) {
 					ans += " ";
 				}
 			}
 
-			String newText = word.getText();
-			for(String str1: variableMap.keySet()) {
-				String str2 = variableMap.get(str1);
-				newText = newText.replaceAll(str1, str2);
-			}
+			String newText = variableMap.getOrDefault(word.getText(), word.getText());
 			// ワードを結合する
 			ans += newText;
 			// スペースフラグを保存する

@@ -234,7 +234,7 @@ public class CheckRelation {
             Sentence sent = sents.get(idx);
             if (sent.isPairStart()) {
                 idx = checkNest(sents, idx, im, errorInfos);
-                if (idx < 0) break;
+                if (idx < 0 || idx >= sents.size()) break;
                 sent = sents.get(idx);
             } else if (sent.isPairEnd()) {
                 if (sent.getTypeString().equals(endType)) {

@@ -504,10 +504,11 @@ public class Source {
 					sents.add(sent);
 					wds = new ArrayList<>();
 				}
-				wds.add(word);
 				line = word.getPositionLineIdx(0);
 			}
+			wds.add(word);
 		}
+		if( wds.size() > 0 ) sents.add(new Sentence("dummy", wds, varMap, name, division));
 
 		return sents;
 	}

@@ -26,9 +26,11 @@ class PartsPatternTest {
 			"%patternLeft",
 			"       01  @REC.",
 			"           05  @ITEM       PIC X(10).",
+			"           05  @REC-KEY    PIC @PIC.",
 			"%patternEnd",
 			"%patternRight",
 			"           MOVE SPACE TO @ITEM.",
+			"           MOVE @A TO @B.",
 			"%patternEnd"), Workspace.SJIS);
 		PartsPattern pattern = new PartsPattern(file.toString(), false, ws.ifm());
 		assertEquals("", pattern.getMessage());
@@ -36,14 +38,23 @@ class PartsPatternTest {
 		int leftWords = pattern.getSourcePatternLeft().getWords().size();
 		pattern.restructureVariableMap();
 		assertEquals(leftWords, pattern.getSourcePatternLeft().getWords().size());
-		assertEquals("@REC,@ITEM", String.join(",", pattern.getVariableList().stream().map(v -> v[0]).toList()));
+		assertEquals("@REC,@ITEM,@REC-KEY,@PIC,@A,@B", String.join(",", pattern.getVariableList().stream().map(v -> v[0]).toList()));
 
 		pattern.setVariableValue("@REC", "WK-REC");
 		pattern.setVariableValue("@ITEM", "WK-NAME");
+		pattern.setVariableValue("@REC-KEY", "KEY-R");		// 変数名の先頭が別の変数名
+		pattern.setVariableValue("@PIC", "$$$9.99");
+		pattern.setVariableValue("@A", "WK-CUSTOMER-NAME");	// 元の桁を越える値
+		pattern.setVariableValue("@B", "WK-OUT");
+		SimpleEditor left = new SimpleEditor(300, 200, "パターン#1", pattern.getSourcePatternLeft(), true, ws.ifm());
+		SimpleEditor leftExtend = new SimpleEditor(300, 200, "展開#1", pattern.getSourceExtendLeft(), false, ws.ifm());
+		pattern.extendSource(left, leftExtend, false);
+		assertEquals(List.of("       01  WK-REC.", "           05  WK-NAME     PIC X(10).", "           05  KEY-R       PIC $$$9.99."),
+			leftExtend.getSources());
 		SimpleEditor right = new SimpleEditor(300, 200, "パターン#2", pattern.getSourcePatternRight(), true, ws.ifm());
 		SimpleEditor extend = new SimpleEditor(300, 200, "展開#2", pattern.getSourceExtendRight(), false, ws.ifm());
 		pattern.extendSource(right, extend, false);
-		assertEquals(List.of("           MOVE SPACE TO WK-NAME."), extend.getSources());
+		assertEquals(List.of("           MOVE SPACE TO WK-NAME.", "           MOVE WK-CUSTOMER-NAME TO WK-OUT."), extend.getSources());
 
 		pattern.savePattern("MOVE", "項目を空白にする");
 		assertEquals("", pattern.getMessage());

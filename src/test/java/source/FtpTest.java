@@ -74,6 +74,14 @@ class FtpTest {
 			List<String> stored = Files.readAllLines(remote, Workspace.SJIS).stream()
 				.map(String::stripTrailing).collect(Collectors.toList());
 			assertEquals(original, stored);
+
+			// ログインを拒まれた保存は FTP エラーとサーバの応答を返し、サーバのファイルは変わらない
+			Files.write(param, List.of("localhost", "cob", "wrongpass", "setPassiveMode", "binary"));
+			lines.set(0, "000010*    変更した行");
+			assertEquals(-20, sm.getSourceFile().sourceFileWrite(null, lines, false));
+			assertTrue(sm.getSourceFile().getMessage().startsWith("530"), sm.getSourceFile().getMessage());
+			assertEquals(stored, Files.readAllLines(remote, Workspace.SJIS).stream()
+				.map(String::stripTrailing).collect(Collectors.toList()));
 		} finally {
 			server.stop();
 		}

@@ -63,8 +63,8 @@ class SourceMainTest {
 			"           MOVE 1 TO WK-A",
 			"        END-IF.",
 			"     END-IF.",
-			"     MOVE WK-Z TO WK-A.",
-			"     STOP RUN.");
+			"     ADD WK-Z TO WK-A.",
+			"     ADD 1 TO WK-A.");		// END-ADD と対になり得る文が二つで終わる
 		ArrayList<ErrorInfo> errors = new ArrayList<>();
 		Workspace.load(src.toString(), ws.ifm(), errors);
 		List<String> messages = errors.stream().map(e -> e.message).collect(Collectors.toList());
