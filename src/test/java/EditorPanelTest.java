@@ -19,10 +19,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -350,21 +352,19 @@ class EditorPanelTest {
 	void f2OpensTheRenameDialogAgainWhenTheLastDialogTookItsRelease() {
 		focus(p2);
 		AtomicInteger opened = new AtomicInteger();
-		EditorWindow.edt(() -> p2.setCaret(at(p2, 3, "WK-A")));
-		EditorWindow.onDialog(RefactoringDialog.class::isInstance, d -> {
+		Consumer<JDialog> cancel = d -> {
 			opened.incrementAndGet();
 			EditorWindow.click(d, "ｷｬﾝｾﾙ");
-		});
+		};
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 3, "WK-A")));
+		EditorWindow.onDialog(RefactoringDialog.class::isInstance, cancel);
 		// 離したキーはダイアログが受け取った
 		EditorWindow.edt(() -> {
 			JTextPane pane = EditorWindow.textPane(p2);
 			pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
 		});
 		focus(p2);		// 利用者がテキストをクリックする
-		EditorWindow.onDialog(RefactoringDialog.class::isInstance, d -> {
-			opened.incrementAndGet();
-			EditorWindow.click(d, "ｷｬﾝｾﾙ");
-		});
+		EditorWindow.onDialog(RefactoringDialog.class::isInstance, cancel);
 		EditorWindow.edt(() -> p2.setCaret(at(p2, 5, "WK-B")));
 		EditorWindow.key(p2, 0, KeyEvent.VK_F2);
 		assertEquals(2, opened.get());

@@ -949,7 +949,7 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
                 FindInfo info = list.get(i);
                 int start = getOffset(info.getLineIdx(), info.getCol());
                 if (start < 0) continue;
-                int diff = MultiChar.getByte(text) - MultiChar.getByte(document.getText(start, info.length()));
+                int diff = MultiChar.getByte(text) - MultiChar.getByte(info.findString);
                 document.remove(start, info.length());
                 document.insertString(start, text, null);
                 keepAreaAfterEndCol(info.getLineIdx(), start + text.length(), diff);
