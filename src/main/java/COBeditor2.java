@@ -493,7 +493,6 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         if(!msg.equals("")){
             DialogOk dialog = new DialogOk(this,"環境設定ファイル読込",true,msg);
             dialog.setVisible(true);
-            return;
         }
 
         // ini ファイルがなければダイアログ表示
@@ -733,6 +732,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
 
     // コピー新規作成
     private void menuNewCopyFile(){
+        if(clm==null) return;
         NewCopyDialog ncDialog = new NewCopyDialog(this,ifm);
         if(!ncDialog.isApplied()) return;
         String copySourceDir = ncDialog.getCopyLibDir();
@@ -800,16 +800,17 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         progressStatus.clear();
         progressStatus.addStep("読込中",10);
         sourceMainReading = true;
-        sourceMain = new SourceMain(mainSourceFileName,ifm,itemInfoPanel,routineInfoPanel,
+        SourceMain newSourceMain = new SourceMain(mainSourceFileName,ifm,itemInfoPanel,routineInfoPanel,
             progress,progressStatus,errorInfos,this,false);
-        sourceMain.setRealCheck(realCheck);
-        String msg = sourceMain.getMessage();
+        sourceMainReading = false;
+        String msg = newSourceMain.getMessage();
         if(msg.length()>0){
             DialogOk dialog = new DialogOk(this,"ソースファイル読込",true,msg);
             dialog.setVisible(true);
             return;
         }
-        sourceMainReading = false;
+        sourceMain = newSourceMain;
+        sourceMain.setRealCheck(realCheck);
         // 項目管理
         im = sourceMain.getItemManager();
         // コピー句ライブラリ管理
@@ -1083,6 +1084,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
 
     // エディタパネル再構築
     private void menuRefreshEditorPanels(){
+        if(sourceMain==null) return;
         long time1 = System.currentTimeMillis();
         EditorPanel  editor1 = (EditorPanel) editor1Panels.getComponentAt(0);
         EditorPanel  editor2 = (EditorPanel) editor2Panels.getComponentAt(0);

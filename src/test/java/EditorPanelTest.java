@@ -242,6 +242,32 @@ class EditorPanelTest {
 	}
 
 	@Test
+	void aMainReadThatFailsKeepsTheOpenSource() throws Exception {
+		Path bad = dir.resolve("src/BAD.cbl");
+		Files.write(bad, List.of("０１　IDENTIFICATION DIVISION."), Workspace.SJIS);	// 一連番号領域に全角文字
+		AtomicReference<String> message = new AtomicReference<>();
+		EditorWindow.onDialog(DialogOk.class::isInstance, d -> {
+			message.set(EditorWindow.find(d, javax.swing.JLabel.class, l -> true).getText());
+			EditorWindow.click(d, "ＯＫ");
+		});
+		w.openMain("BAD.cbl");
+		assertTrue(message.get().contains("一連番号領域に全角文字"), message.get());
+
+		// 開いているソースへの COPY 文の追加はタブを開き、保存は開いているソースへ
+		ws.write("copy/CPYNEW.cpy", " 01  NW-REC.", "     05  NW-NO       PIC 9(5).");
+		EditorWindow.edt(() -> {
+			p1.setCaret(new Point(0, 7));
+			EditorWindow.textPane(p1).replaceSelection(Workspace.fixed(6, "     COPY CPYNEW.") + "\n");
+		});
+		assertTrue(EditorWindow.waitFor(() -> w.editor1Panels.getTabCount() == 3));
+		assertEquals("CPYNEW", w.editor1Panels.getTitleAt(2));
+		w.menu("メイン保存");
+		assertEquals(List.of("０１　IDENTIFICATION DIVISION."), Files.readAllLines(bad, Workspace.SJIS));
+		assertEquals(String.format("%-80s", Workspace.fixed(6, "     COPY CPYNEW.")),
+			Files.readAllLines(dir.resolve("src/SAMPLE.cbl"), Workspace.SJIS).get(7));
+	}
+
+	@Test
 	void undoTakesBackTyping() {
 		String line = p2.getSources().get(3);
 		EditorWindow.edt(() -> {

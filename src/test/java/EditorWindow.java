@@ -82,8 +82,8 @@ class EditorWindow {
 	}
 
 	/** 次に表示されるダイアログに操作をする(モーダルの内側で実行される) */
-	static void onDialog(Predicate<JDialog> which, Consumer<JDialog> action) {
-		edt(() -> {
+	static Timer onDialog(Predicate<JDialog> which, Consumer<JDialog> action) {
+		return edt(() -> {
 			Timer timer = new Timer(100, null);
 			timer.addActionListener(e -> {
 				for (Window w : Window.getWindows()) {
@@ -95,6 +95,7 @@ class EditorWindow {
 				}
 			});
 			timer.start();
+			return timer;
 		});
 	}
 

@@ -279,8 +279,10 @@ public class FtpDriver {
     public boolean receive(String remoteName,String localName) throws Exception{
 
         System.out.printf("%s remoteName=%s localName=%s \n" , ClassString.get() , remoteName , localName);
-        FileOutputStream os = new FileOutputStream(localName);
-        boolean f = ftpClient.retrieveFile(remoteName, os);
+        boolean f;
+        try(FileOutputStream os = new FileOutputStream(localName)){
+            f = ftpClient.retrieveFile(remoteName, os);
+        }
         message = ftpClient.getReplyString();
         System.out.printf("%s replyMessage=%s \n" , ClassString.get() , message);
         return f;
@@ -299,8 +301,9 @@ public class FtpDriver {
                     ClassString.get() , localFile.getPath() , remoteFilePath);
 
         boolean f = false;
-        FileInputStream fis = new FileInputStream(localFile);
-        f = ftpClient.storeFile(remoteFilePath, fis);
+        try(FileInputStream fis = new FileInputStream(localFile)){
+            f = ftpClient.storeFile(remoteFilePath, fis);
+        }
         message = ftpClient.getReplyString();
         System.out.printf("%s replyMessage=%s \n" , ClassString.get() , message);
 

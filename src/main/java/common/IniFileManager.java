@@ -67,8 +67,7 @@ public class IniFileManager {
 		}
 		
 		if(fileName != null) iniFileName = fileName;
-		boolean f = parseIniFile();
-		if(f != true) return;
+		parseIniFile();
 		
 		// バックアップ作成
 		for(String key : valueList.keySet()) {
@@ -94,6 +93,7 @@ public class IniFileManager {
 			BufferedReader br = new BufferedReader(isr);
 			String text = "";
 			while((text = br.readLine()) != null) {
+				if(text.trim().equals("")) continue;
 				String [] wk = text.split("=");
 				String key = "";
 				String val = "";

@@ -99,7 +99,7 @@ public class KeyHandling implements KeyListener {
 			}
 		}
 
-		keyInputed(e.getKeyCode(), source);
+		keyInputed(KeyEvent.getExtendedKeyCodeForChar(e.getKeyChar()), source);
 	}
 	
 	/**

@@ -382,7 +382,7 @@ public class IniFileSettingDialog extends JDialog implements ActionListener {
 		String mainSourceDirpath = textMainSourceDir.getText();
 		if (mainSourceDirpath.equals("") == false) {
 			int rc = checkPath(mainSourceDirpath, true);
-			if (rc == 1) {
+			if (rc == 1 || rc == 99) {
 				messageLbl.setText("指定のディレクトリは存在しない");
 				textMainSourceDir.setForeground(Const.textErrorColor);
 				textMainSourceDir.requestFocusInWindow();
@@ -400,7 +400,7 @@ public class IniFileSettingDialog extends JDialog implements ActionListener {
 		String[] array = copyLibraryDirpath.split(";");
 		for (String element : array) {
 			int rc = checkPath(element, true);
-			if (rc == 1) {
+			if (rc == 1 || rc == 99) {
 				messageLbl.setText("指定のディレクトリは存在しない");
 				textCopyLibraryDir.setForeground(Const.textErrorColor);
 				textCopyLibraryDir.requestFocusInWindow();
@@ -545,6 +545,7 @@ public class IniFileSettingDialog extends JDialog implements ActionListener {
 				return 99;
 			}
 			FTPFile info = driver.getFileInfo(path);
+			driver.close();
 			if (info == null) {
 				return 1;
 			}

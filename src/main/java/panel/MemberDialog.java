@@ -289,7 +289,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 				
 				if(fl.isFile()
 					&& !checkFileExtension(fl.getName(),fileExtension)) continue;
-			    long modified = fl.getTimestamp().getTimeInMillis();
+			    long modified = fl.getTimestamp() == null ? 0 : fl.getTimestamp().getTimeInMillis();
 				Member member = new Member(fl.getName(),path,modified,
 					fl.getSize(),fl.isDirectory());
 					
@@ -444,7 +444,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 			int pt = path.lastIndexOf(fileDelimiter);
 			if(pt < 0) return path;
 			
-			return path.substring(0,pt);
+			return path.substring(0,Math.max(pt,1));
 		}
 
 		return path + fileDelimiter + name;
@@ -458,6 +458,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 	
 	private String checkApplied() {
 		String fileName = textFileName.getText();
+		if(fileName.equals("")) return "ファイル名の指定がない";
 
 		String[] paths = fileName.split(";");
 		for(String path : paths) {
@@ -714,7 +715,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 	public void windowOpened(WindowEvent e) {
 		textFileName.requestFocusInWindow();
 	}
-	public void windowClosing(WindowEvent e) {	}
+	public void windowClosing(WindowEvent e) { terminateProc(); }
 	public void windowClosed(WindowEvent e){ }
 	public void windowIconified(WindowEvent e) {	}
 	public void windowDeiconified(WindowEvent e) { }

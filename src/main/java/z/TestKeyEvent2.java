@@ -87,7 +87,7 @@ class TestKeyEvent2 extends JFrame implements DocumentListener {
 	private void resizeLayeredPane(DocumentEvent e) {
 		String text = "";
 		try {
-			text = document.getText(e.getOffset(), e.getLength());
+			if (e.getType() == DocumentEvent.EventType.INSERT) text = document.getText(e.getOffset(), e.getLength());
 		}
 		catch(BadLocationException ee) {
 			System.err.println(ee.toString());

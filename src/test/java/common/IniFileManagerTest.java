@@ -38,6 +38,16 @@ class IniFileManagerTest {
 		IniFileManager ifm = new IniFileManager(ini.toString());
 		assertEquals("環境設定キーが正しくない(Colour)", ifm.getMessage());
 		assertEquals(9999, ifm.getSourceEndCol());
+		// 設定ダイアログのキャンセルは読んだ値へ戻す
+		ifm.setValueStr("SourceFormat", "fixed");
+		ifm.resetValue("SourceFormat");
+		assertEquals("variable", ifm.getValueStr("SourceFormat"));
+
+		// 空行は誤りではない
+		Files.write(ini, List.of("SourceFormat=variable", "", "DebugMode=true"), Workspace.SJIS);
+		IniFileManager blank = new IniFileManager(ini.toString());
+		assertEquals("", blank.getMessage());
+		assertTrue(blank.getValueBoolean("DebugMode"));
 
 		IniFileManager missing = new IniFileManager(dir.resolve("none.xml").toString());
 		assertFalse(missing.isFileExists());

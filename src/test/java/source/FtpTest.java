@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fixture.Workspace;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -74,6 +76,8 @@ class FtpTest {
 			List<String> stored = Files.readAllLines(remote, Workspace.SJIS).stream()
 				.map(String::stripTrailing).collect(Collectors.toList());
 			assertEquals(original, stored);
+			// 受信・送信した作業ファイルを開いたままにしない
+			assertEquals(List.of(), openFiles(dir.resolve("work")));
 
 			// ログインを拒まれた保存は FTP エラーとサーバの応答を返し、サーバのファイルは変わらない
 			Files.write(param, List.of("localhost", "cob", "wrongpass", "setPassiveMode", "binary"));
@@ -85,5 +89,21 @@ class FtpTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** このプロセスが開いているフォルダ内のファイル */
+	static List<Path> openFiles(Path dir) throws IOException {
+		List<Path> open = new ArrayList<>();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					Path target = Files.readSymbolicLink(fd);
+					if (target.startsWith(dir)) open.add(target);
+				} catch (IOException e) {
+					// 読む間に閉じられた
+				}
+			}
+		}
+		return open;
 	}
 }
