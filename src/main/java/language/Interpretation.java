@@ -485,7 +485,7 @@ public class Interpretation {
 	private static int smallSyntaxDataDefine( ArrayList<Word> words, int wordsIdx
 			, VariableMap varMap
 			, ArrayList<Integer> levelIdxs ){
-		int p = 0;
+		int p = wordsIdx;
 		int pp = wordsIdx;
 		while( pp < words.size() ){
 			if ( words.get(pp).isPeriod() ){
@@ -622,7 +622,7 @@ public class Interpretation {
 				}
 				return p;
 			}
-			idxs.set(0, idx++);
+			idxs.set(idxs.size()-1, idx++);
 			varMap.putWord(key, idxs, word);
 			f = true;
 		}
@@ -717,7 +717,7 @@ public class Interpretation {
 			Word word = words.get(p);
 			wds.add(word);
 			p++;
-			if ( words.get(p).getText().equals("FOR") ) {
+			if ( p < words.size() && words.get(p).getText().equals("FOR") ) {
 				for(; p < words.size(); p++) {
 					if ( p+1 < words.size() && words.get(p+1).getText().equals("FOR") ){
 						break;
@@ -781,7 +781,7 @@ public class Interpretation {
 					}
 				}
 			}
-			if ( wds.size() == 0 ) continue;
+			if ( wds.size() == 0 ) return -1;
 			levelIdxs.set( levelIdxs.size() -1, levelIdx++);
 			for(Syntax syntax : syntaxs ){
 				varMap2 = new VariableMap();

@@ -32,9 +32,9 @@ public class InterpretationInfo {
 		String ans = "";
 		
 		if (errorWordIdx >= 0) {
-			ans = String.format("errorWordIdx=%d syntax=%s", errorWordIdx, syntax.toString());
+			ans = String.format("errorWordIdx=%d syntax=%s", errorWordIdx, syntax);
 		} else {
-			ans = String.format("syntax=%s", syntax.toString());
+			ans = String.format("syntax=%s", syntax);
 		}
 		return ans;
 	}

@@ -50,7 +50,7 @@ public class ReservedWord {
 		new Syntax("INPUT-OUTPUT","INPUT-OUTPUT SECTION"),
 		new Syntax("FILE-CONTROL","FILE-CONTROL"),
 		new Syntax("SELECT","SELECT [OPTIONAL] file ASSIGN [TO] externalName [@ignore]"),
-		new Syntax("I-O-CONTROLL","I-O-CONTROLL"),
+		new Syntax("I-O-CONTROL","I-O-CONTROL"),
 		new Syntax("APPLY","APPLY @ignore"),
 		new Syntax("MULTIPLE","MULTIPLE @ignore"),
 		new Syntax("RERUN","RERUN @ignore"),
@@ -86,7 +86,7 @@ public class ReservedWord {
 		new Syntax("PERFORM","PERFORM [@identifier TIMES]"),
 		new Syntax("PERFORM","PERFORM [[WITH] TEST {BEFORE|AFTER}] [UNTIL @condition]"),
 		new Syntax("PERFORM","PERFORM [paragraph1 [{THROUGH|THRU} paragraph2]] [[WITH] TEST {BEFORE|AFTER}] ≪{VARYING|AFTER} @identifierDest FROM @identifier2 BY @identifier3 UNTIL @condition≫"),
-		new Syntax("PERFORM","PERFORM [WITH] NO LIMMIT"),
+		new Syntax("PERFORM","PERFORM [WITH] NO LIMIT"),
 		new Syntax("END-PERFORM","END-PERFORM"),
 		
 		new Syntax("section","name SECTION"),
@@ -225,7 +225,7 @@ public class ReservedWord {
 			new Syntax("CHARACTERTYPE","[CHARACTER TYPE] [IS] charName"),
 			new Syntax("EXTERNAL","[IS] EXTERNAL {$External|REFERENCE|REF|DEFINITION|DEF}"),
 					new Syntax("GLOBAL","[IS] GLOBAL"),	
-			new Syntax("JUSTFIED","{$JustFied|JUSTFIED|JUST} RIGHT"),
+			new Syntax("JUSTFIED","{$JustFied|JUSTIFIED|JUST} RIGHT"),
 			new Syntax("OCCURS","OCCURS occursNum [TIMES] [≪{$OccursRole|ASCENDING|DESCENDING} [KEY] [IS] ≪keyName≫≫]"
 					+ " [INDEXED [BY] ≪indexName≫]"),
 			new Syntax("OCCURS","OCCURS [occursNum] TO occursNum2 [TIMES] "
@@ -507,7 +507,7 @@ public class ReservedWord {
 		put("EXTEND",new Boolean[]{true,true,true,true});
 		put("EXTERNAL",new Boolean[]{true,true,true,false});
 		put("FACTORY",new Boolean[]{true,false,false,false});
-		put("False",new Boolean[]{true,true,true,false});
+		put("FALSE",new Boolean[]{true,true,true,false});
 		put("FD",new Boolean[]{true,true,true,true});
 		put("FETCH",new Boolean[]{true,true,false,false});
 		put("FILE",new Boolean[]{true,true,true,true});
@@ -854,7 +854,7 @@ public class ReservedWord {
 		put("TRAILING",new Boolean[]{true,true,true,true});
 		put("TRAILING-SIGN",new Boolean[]{true,false,false,false});
 		put("TRANSACTION",new Boolean[]{true,false,false,false});
-		put("True",new Boolean[]{true,true,true,false});
+		put("TRUE",new Boolean[]{true,true,true,false});
 		put("TYPE",new Boolean[]{true,true,true,true});
 		put("TYPEDEF",new Boolean[]{true,false,false,false});
 		put("UNDERLINE",new Boolean[]{true,false,false,false});

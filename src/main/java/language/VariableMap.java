@@ -65,7 +65,7 @@ public class VariableMap {
 	public int getLevelSize(String key) { // keyに続く「#」区切りの最大階層数を返す
 		int level = 0;
 		for (String key3 : map.keySet()) {
-			if (key3.length() > key.length() && key3.substring(0, key.length()).equals(key)) {
+			if (key3.length() > key.length() && key3.substring(0, key.length()).equals(key) && key3.charAt(key.length()) == '#') {
 				int size = 0;
 				for (int j = key.length(); j < key3.length(); j++) {
 					if (key3.charAt(j) == '#') {

@@ -8,11 +8,13 @@ import fixture.Workspace;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import language.item.Item;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -72,5 +74,101 @@ class SourceMainTest {
 		assertEquals(6, errors.get(0).sentence.getStartLineIdx());
 		assertEquals("WK-Z", errors.get(1).words.get(0).getText());
 		assertEquals(7, errors.get(2).sentence.getStartLineIdx());
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void parsesEveryStatementFormAndListsOnlyTheRealErrors(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		Path src = ws.write("src/STMT.cbl",
+			" IDENTIFICATION DIVISION.",
+			" PROGRAM-ID. STMT.",
+			" ENVIRONMENT DIVISION.",
+			" INPUT-OUTPUT SECTION.",
+			" I-O-CONTROL.",
+			" DATA DIVISION.",
+			" WORKING-STORAGE SECTION.",
+			" 01  WK-AREA.",
+			"     05  WK-A        PIC 9(3).",
+			"     05  WK-B        PIC X(10) JUSTIFIED RIGHT.",
+			"     05  WK-T        PIC X(4) OCCURS 3.",
+			"     05  WK-I        PIC 9.",
+			" PROCEDURE DIVISION.",
+			" MAIN-START.",
+			"     EVALUATE TRUE",
+			"       WHEN WK-A = 1",
+			"         CONTINUE",
+			"     END-EVALUATE.",
+			"     PERFORM WITH NO LIMIT",
+			"       CONTINUE",
+			"     END-PERFORM.",
+			"     IF WK-T (WK-I) (1:2) = WK-Z1",
+			"       CONTINUE",
+			"     END-IF.",
+			"     COMPUTE WK-A = WK-T (WK-I) (1:2) + WK-Z2.",
+			"     EXEC SQL SELECT NAME INTO :WK-B :WK-Z3 FROM T",
+			"       END-EXEC.",
+			"     INSPECT WK-B TALLYING WK-A.",
+			"     INSPECT WK-B REPLACING SPACE BY ZERO.",
+			"     STOP RUN.");
+		ArrayList<ErrorInfo> errors = new ArrayList<>();
+		Workspace.load(src.toString(), ws.ifm(), errors);
+		List<String> found = errors.stream()
+			.map(e -> e.message + " " + e.words.get(0).getText()).collect(Collectors.toList());
+		assertEquals(List.of("項目が特定できない WK-Z1", "項目が特定できない WK-Z2", "項目が特定できない WK-Z3",
+			"INSPECT 構文エラー INSPECT", "INSPECT 構文エラー INSPECT"), found);
+	}
+
+	@Test
+	void laysOutOccursTablesRenamesAndTheClausesOfEachItem(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		Path src = ws.write("src/ITEMS.cbl",
+			" IDENTIFICATION DIVISION.",
+			" PROGRAM-ID. ITEMS.",
+			" DATA DIVISION.",
+			" WORKING-STORAGE SECTION.",
+			" 01  WK-AREA.",
+			"     05  WK-A        PIC 9(3).",
+			"     05  WK-T        PIC X(4) OCCURS 3.",
+			"     05  WK-D        TYPE DATE-T.",
+			"     05  WK-TBL      OCCURS 2 ASCENDING KEY WK-K1",
+			"                     DESCENDING KEY WK-K2 INDEXED BY WK-IX.",
+			"       10  WK-K1     PIC X.",
+			"       10  WK-K2     PIC X.",
+			" 66  WK-RN RENAMES WK-A THRU WK-T.",
+			" PROCEDURE DIVISION.",
+			"     STOP RUN.");
+		ArrayList<ErrorInfo> errors = new ArrayList<>();
+		SourceMain sm = Workspace.load(src.toString(), ws.ifm(), errors);
+		assertEquals(List.of(), errors);
+		Map<String, Item> items = sm.getItemManager().getItems().stream()
+			.collect(Collectors.toMap(Item::getName, i -> i, (a, b) -> a));
+		assertEquals("record=1 [(1-19)]  ", items.get("WK-AREA").getAreaInfo().toString());
+		assertEquals("record=1 [(4-7)(8-11)(12-15)]  ", items.get("WK-T").getAreaInfo().toString());
+		assertEquals("record=1 [(16-17)(18-19)]  ", items.get("WK-TBL").getAreaInfo().toString());
+		assertEquals("record=1 [(17-17)(19-19)]  ", items.get("WK-K2").getAreaInfo().toString());
+		assertEquals("record=1 [(1-15)]  ", items.get("WK-RN").getAreaInfo().toString());
+		assertTrue(items.get("WK-D").getDataDefine().infoString().contains("TYPE=DATE-T"));
+		assertTrue(items.get("WK-TBL").getDataDefine().infoString().contains("Order=[A:WK-K1,D:WK-K2]"));
+	}
+
+	@Test
+	void copyReplacingKeepsTheMemberWordOfAReplacedWordThatEndsItsLine(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		ws.write("copy/CPYRPL.cpy", " 01  XX-REC.", "     05  XX-KEY", "                     PIC X(4).");
+		Path src = ws.write("src/RPL.cbl",
+			" IDENTIFICATION DIVISION.",
+			" PROGRAM-ID. RPL.",
+			" DATA DIVISION.",
+			" WORKING-STORAGE SECTION.",
+			"     COPY CPYRPL REPLACING XX-KEY BY WK-KEY.",
+			" PROCEDURE DIVISION.",
+			"     MOVE SPACE TO WK-KEY.");
+		ArrayList<ErrorInfo> errors = new ArrayList<>();
+		SourceMain sm = Workspace.load(src.toString(), ws.ifm(), errors);
+		assertEquals(List.of(), errors);
+		Word key = sm.getItemManager().getItems().stream().filter(i -> i.getName().equals("WK-KEY")).findFirst().get().getNameWord();
+		assertEquals("XX-KEY", key.getCopyOriginalWord().getText());
+		assertTrue(sm.getCopyLibraryManager().getSource("CPYRPL").getWords().contains(key.getCopyOriginalWord()));
 	}
 }

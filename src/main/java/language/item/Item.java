@@ -295,7 +295,7 @@ public class Item {
 		return len;
 	}
 
-	public void calculateAreaInfo(int recordNo) {
+	public void calculateAreaInfo(int recordNo, int offset) {
 		if (this.areaInfo == null) {
 			this.areaInfo = new AreaInfo(recordNo);
 		}
@@ -306,16 +306,16 @@ public class Item {
 			times = 1;
 		}
 		int eachLength = length / times;
-		int start = col;
+		int start = col + offset;
 		for (int i = 0; i < times; i++ ) {
 			int end = start + eachLength - 1;
 			this.areaInfo.addArea(start, end);
 
 			for (int j = 0; j < this.childs.size(); j++) {
 				Item child = this.childs.get(j);
-				child.calculateAreaInfo(recordNo);
-				start += child.length;
+				child.calculateAreaInfo(recordNo, start - col);
 			}
+			start += eachLength;
 		}
 	}
 
@@ -361,8 +361,8 @@ public class Item {
 			child = this.childs.get(i);
 			DataDefine childSdd = child.dataDefine; 
 			if (childSdd.isRenames()) {
-				this.areaInfo = new AreaInfo(recordNo);
-				this.areaInfo.addArea(child.col, child.col + child.length - 1);
+				child.areaInfo = new AreaInfo(recordNo);
+				child.areaInfo.addArea(child.col, child.col + child.length - 1);
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class ItemManager {
 				record.addItemForRenames(item, roots, idx, sentenceIndex);
 			} else {
 				//ルートで追加場所を探す
-				record.addItem(item, roots, idx, sentenceIndex);
+				if (!record.addItem(item, roots, idx, sentenceIndex)) return true;
 			}
 		}
 

@@ -32,8 +32,9 @@ public class Record {
 	 * @param roots 追加場所ルート
 	 * @param idx 追加インデックス
 	 * @param sentenceIndex
+	 * @return true：追加した  false：追加階層が見つからない
 	 */
-	public void addItem(	Item item,
+	public boolean addItem(	Item item,
 							ArrayList<Root> roots,
 							int idx,
 							int sentenceIndex) {
@@ -42,15 +43,16 @@ public class Record {
 			String	name = roots.get(i).name;
 			target = target.getChildItemByName(name);
 			if (target == null) {
-				sentence.setErrorToName("addItem:データ定義ルートによる追加階層が見つからない");
+				item.getSentenceDataDefine().setErrorToName("addItem:データ定義ルートによる追加階層が見つからない");
 				System.err.printf ("%s データ定義ルートによる追加階層(%S)が見つからない \n", ClassString.get(), name);
-				return;
+				return false;
 			}
 		}
 		target.addChild(item, idx);
 		if (sentenceIndex > endSentenceIndex) {
 			this.endSentenceIndex = sentenceIndex;
 		}
+		return true;
 	}
 
 	/**********************************************************************/
@@ -83,7 +85,7 @@ public class Record {
 	public void calculateCol() {
 		this.recordItem.calculateCol(1);
 		this.recordItem.calculateColForRenames();
-		this.recordItem.calculateAreaInfo(this.recordNo);
+		this.recordItem.calculateAreaInfo(this.recordNo, 0);
 		this.recordItem.calculateAreaInfoForRenames(this.recordNo);
 	}
 

@@ -48,7 +48,7 @@ public class ConditionFormula {
 	              identifiers.add(ident);
 	              list = new ArrayList<Word>();
 	          }
-	          p = separateCondition(p+1);
+	          p = separateCondition(p+1) - 1;
 	        } else if (word.getType() == 4){
 	          if (list.size() > 0){
 	              Identifier ident = new Identifier(list, label, false);

@@ -232,7 +232,7 @@ public class DataDefine extends Sentence{
 
 		if( picture != null ) {
 			if( occursTime > 0 ) {
-				allocateSize = picture.computeAllocateSize(usage) * occursTime;
+				allocateSize = picture.computeAllocateSize(usage);
 			} else {
 				allocateSize = picture.computeAllocateSize(usage);
 			}
@@ -402,7 +402,7 @@ public class DataDefine extends Sentence{
 		if( levelSize > 0 ) {
 			ArrayList<Integer> levelIdxs = new ArrayList<>();
 			levelIdxs.add(0);
-			for( int i = 0; i < varMap.getSize("$OccursRole", levelIdxs); i++ ) {
+			for( int i = 0; i < varMap.getSize("$OccursRole", new ArrayList<>()); i++ ) {
 				levelIdxs.set(0,i);
 				Word roleWord = varMap.getWord("$OccursRole", levelIdxs);
 				if( roleWord == null ) {
@@ -430,6 +430,7 @@ public class DataDefine extends Sentence{
 					OrderDef def = new OrderDef(order, keyName);
 					occursOrders.add(def);
 				}
+				levelIdxs.remove(1);
 			}
 		}
 		for( int i = 0; i < varMap.getSize("indexName", new ArrayList<>()); i++ ) {
@@ -590,7 +591,7 @@ public class DataDefine extends Sentence{
 	 *   TYPE句
 	 */
 	private boolean detailType() {
-		String detail = varMap.getText("POSITION");
+		String detail = varMap.getText("TYPE");
 		if( detail == null ) {
 			return true;
 		}
@@ -863,7 +864,7 @@ public class DataDefine extends Sentence{
 				ans += "USAGE=COMP-1 \n";
 				break;
 			case usageTypeComp2:
-				ans += "USAGE=COMP-2 \n" + '>';
+				ans += "USAGE=COMP-2 \n";
 				break;
 			case usageTypeComp3:
 				ans += "USAGE=COMP-3 \n";

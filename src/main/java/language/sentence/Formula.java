@@ -64,9 +64,9 @@ public class Formula {
 					list = new ArrayList<Word>();
 				}
 				if( beforeUserWordFlag == true ) {
-					p = separateFormula(p+1, false);
+					p = separateFormula(p+1, false) - 1;
 				} else {
-					p = separateFormula(p+1, isUpdate);
+					p = separateFormula(p+1, isUpdate) - 1;
 				}
 			} else if( word.getType() == 4 ) {   
 				if( list.size() > 0 ) {

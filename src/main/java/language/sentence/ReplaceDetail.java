@@ -147,7 +147,7 @@ public class ReplaceDetail {
 			else return false;
 		}
 		else { 
-			if ( words.size() - idx <= words2.size() ) return false;
+			if ( words.size() - idx < words2.size() ) return false;
 			int i = 0;
 			for ( i=0 ; i< words2.size(); i++ ) {
 				Word ident2Word = words2.get(i);

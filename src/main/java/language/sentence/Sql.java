@@ -54,7 +54,7 @@ public class Sql	extends Sentence {
 		put ("LIKE",		typeReserve);
 		put ("NOT",			typeReserve);
 		put ("NULL",		typeReserve);
-		put ("ODER",		typeReserve);
+		put ("ORDER",		typeReserve);
 		put ("OF",			typeReserve);
 		put ("OPEN",		typeReserve);
 		put ("OR",			typeReserve);
@@ -122,7 +122,7 @@ public class Sql	extends Sentence {
 				isUpdate	= false;
 
 			if (text.equals (":")) {
-				p	= extractIdentifier (words, p + 1, isUpdate);
+				p	= extractIdentifier (words, p + 1, isUpdate) - 1;
 				continue;
 			}
 		}
