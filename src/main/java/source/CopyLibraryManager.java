@@ -86,6 +86,7 @@ public class CopyLibraryManager implements SourceChangeInterface {
                                 path = dir + fileDelimiter + name2;
                             }
                         }
+                        if (path != null) break;
                     }
                 } catch (Exception e) {
                     msg = e.toString();

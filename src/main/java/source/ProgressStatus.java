@@ -30,7 +30,7 @@ public class ProgressStatus {
     //  ステータス状況を取得
     public float getProgresRate() {
         if (statuss.size() == 0) return 0.0f;
-        float eachRate = (float)(statuss.size() - 1) / step;
+        float eachRate = 1.0f / step;
         float rate = eachRate * (statuss.size() - 1);
         // 作業中のステータスの完了度を掛算する
         Point point = statuss.get(statuss.size() - 1);

@@ -147,6 +147,7 @@ public class Source {
 			if( sourceLine.length() >= 7 && sourceLine.charAt(6) == '-' && words.size() > 0 && x == 7 ) {
 				x = Interpretation.skipSpaceAndTab(sourceLine, x);
 				Word tempWord = extractWord(sourceLine, y, x, words, div);
+				if( tempWord == null ) { y++; x = 7; continue; }
 				x += tempWord.length();
 
 				if( words.size() == 0 ) {
@@ -451,7 +452,9 @@ public class Source {
 
 				if( exceptionSentence != null ) {
 					sents.add(exceptionSentence);
-					wm.forwardIndex(exceptionSentence.getWords().size());
+					int n = exceptionSentence.getWords().size();
+					for( int i = 0; i < n; i++ ) if( wm.getAfterWord(i).isComment() ) n++;
+					wm.forwardIndex(n);
 					continue;
 				}
 			}
@@ -603,6 +606,8 @@ Debug.print(String.format("delStart=%d delEnd=%d text=%s", delStart, delEnd, tex
 					break;
 				}
 			}
+			// 全ての単語が入力行より後
+			if( wordsIdx == -1 ) wordsIdx = 0;
 		}
 		else {
 			wordsIdx = 0;
@@ -627,7 +632,7 @@ Debug.print(String.format("delStart=%d delEnd=%d text=%s", delStart, delEnd, tex
 				endPos = new Point(sourceEndCol - 1, delStart + srcs.size() - 1);
 			}
 			else {
-				endPos.y = endPos.y + srcs.size();
+				endPos.y = endPos.y + srcs.size() - (delEnd - delStart + 1);
 			}
 			wds = separateWordPartial(startPos, endPos);
 

@@ -211,13 +211,12 @@ public class SourceFile {
 		// ローカルの属性取得
 		File file = new File(fileName2);
 		// ファイルOPEN
-		try {
+		try (FileInputStream fis = new FileInputStream(file)) {
 			// ローカルの更新時間を記憶する
 			if (!ifm.isRemote()) {
 				lastModified = file.lastModified();
 			}
 
-			FileInputStream fis = new FileInputStream(file);
 			InputStreamReader isr = new InputStreamReader(fis, code);
 			BufferedReader br = new BufferedReader(isr);
 
@@ -436,8 +435,7 @@ public class SourceFile {
 		}
 
 		// 書込み
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			OutputStreamWriter osw = new OutputStreamWriter(fos, code);
 			BufferedWriter bw = new BufferedWriter(osw);
 
@@ -457,6 +455,7 @@ public class SourceFile {
 		} catch (IOException e) {
 			message = "ソースファイル保存エラー" + e.toString();
 			System.err.println("ソースファイル保存エラー!! " + e);
+			if (driver != null) driver.close();
 			return ioError;
 		}
 

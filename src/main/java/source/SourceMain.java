@@ -113,6 +113,7 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 		if (msg.length() > 0) {
 			// エラーメッセージ
 			message = msg;
+			progressPanel.terminate();
 			return;
 		}
 		// 他DIVISIONソース情報取得
@@ -416,6 +417,7 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 		if (isProcedure) {
 			// 手続き構造再構成
 			restructureSectionStructure();
+			routineInfoPanel.resetTree();
 		} else {
 			// 項目変更口再構成(項目・文管理クラスも作成)
 			restructureItems();
@@ -424,7 +426,9 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 		}
 
 		// 関係チェック(プログラム、コピーファイル、項目)
-		CheckRelation.check(sourceOther,sourceProcedure,im,errorInfos, null);
+		if (realCheck) {
+			CheckRelation.check(sourceOther,sourceProcedure,im,errorInfos, null);
+		}
 
 		// リスナ通知
 		sourceMainInterface.sourceMainChanged();

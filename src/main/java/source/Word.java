@@ -735,12 +735,13 @@ public class Word {
 			return -1;
 		}
 
+		if (idx < 0) idx = positions.size() - 1;
 		String part = "";
 		int offset = 0;
 		for (int i = 0; i <= idx; i++) {
 			Integer []pos = positions.get(i);
 			if (i == idx) {
-				part = this.text.substring(offset, pos[2]);
+				part = this.text.substring(offset, offset + pos[2]);
 				break;
 			}
 			offset += pos[2];

@@ -51,7 +51,7 @@ public class WordManager {
 			if (clm != null && word.getText().equals("COPY")) {
 				n = copyProc(n, rootCopySentence, wds);
 			}
-			else if (isStartWith(n, includeWords)) {
+			else if (clm != null && isStartWith(n, includeWords)) {
 				n = includeProc(n, wds);
 			}
 			else {
@@ -97,6 +97,7 @@ public class WordManager {
 			Source copySource = clm.extendCopyLibrary(copy, division);
 			if (copySource.isError()) {
 				word.setMessage("COPY文展開エラー");
+				wds.add(word);
 				return n;
 			}
 
@@ -177,6 +178,7 @@ public class WordManager {
 			Source includeSource = clm.extendCopyLibrary(copy, division);
 			if (includeSource.isError()) {
 				word.setMessage("INCLUDE文展開エラー");
+				wds.add(word);
 				return n;
 			}
 

@@ -63,4 +63,19 @@ class PartsPatternTest {
 		List<String> saved = Files.readAllLines(file, Workspace.SJIS);
 		assertTrue(saved.containsAll(List.of("%title MOVE", "           MOVE SPACE TO @ITEM.", "項目を空白にする")), saved.toString());
 	}
+
+	@Test
+	void readsAPatternThatIncludesAnSqlMember(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		Path file = dir.resolve("parts/SQL.txt");
+		Files.write(file, List.of(
+			"%title SQL",
+			"%patternRight",
+			"           EXEC SQL INCLUDE SQLCA END-EXEC.",
+			"           EXEC SQL SELECT NAME INTO :@ITEM FROM T END-EXEC.",
+			"%patternEnd"), Workspace.SJIS);
+		PartsPattern pattern = new PartsPattern(file.toString(), false, ws.ifm());
+		assertEquals("", pattern.getMessage());
+		assertEquals(List.of("@ITEM"), pattern.getVariableList().stream().map(v -> v[0]).toList());
+	}
 }

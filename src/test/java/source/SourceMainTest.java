@@ -171,4 +171,61 @@ class SourceMainTest {
 		assertEquals("XX-KEY", key.getCopyOriginalWord().getText());
 		assertTrue(sm.getCopyLibraryManager().getSource("CPYRPL").getWords().contains(key.getCopyOriginalWord()));
 	}
+
+	@Test
+	void listsAMissingMemberAndReadsContinuationAndCommentLinesInsideAStatement(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		Path src = ws.write("src/CONT.cbl",
+			" IDENTIFICATION DIVISION.",
+			" PROGRAM-ID. CONT.",
+			" DATA DIVISION.",
+			" WORKING-STORAGE SECTION.",
+			" 01  WK-AREA.",
+			"     05  WK-A        PIC 9(3).",
+			"-",
+			"     COPY NOSUCH.",
+			" PROCEDURE DIVISION.",
+			" MAIN-START.",
+			"     ADD 1 TO WK-A ON SIZE",
+			"*    桁あふれ",
+			"       ERROR MOVE 0 TO WK-A",
+			"     END-ADD.",
+			"     EXEC SQL INCLUDE NOSQL END-EXEC.",
+			"     STOP RUN.");
+		ArrayList<ErrorInfo> errors = new ArrayList<>();
+		SourceMain sm = Workspace.load(src.toString(), ws.ifm(), errors);
+		List<String> found = errors.stream()
+			.map(e -> e.message + " " + e.words.get(0).getText()).collect(Collectors.toList());
+		assertEquals(List.of("COPY 構文エラー COPY", "INCLUDE文展開エラー EXEC"), found);
+		List<String> types = sm.getSourceProcedure().getSentences().stream().map(s -> s.getTypeString()).collect(Collectors.toList());
+		assertEquals(List.of("PROCEDURE", "paragraph", "ADD", "SIZE-ERROR", "MOVE", "END-ADD", "EXEC-SQL", "STOP"), types);
+	}
+
+	@Test
+	void anEditedLineReplacesItsWordsAtABlankFirstLineAndInAContinuedLiteral(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		String literal = "     05  WK-L        PIC X(40) VALUE 'ABCDEFGHIJKLMNOPQRSTUVWXYZ012";	// 72桁目まで続く
+		Path src = ws.write("src/EDIT.cbl",
+			"",
+			" IDENTIFICATION DIVISION.",
+			" PROGRAM-ID. EDIT.",
+			" DATA DIVISION.",
+			" WORKING-STORAGE SECTION.",
+			" 01  WK-AREA.",
+			literal,
+			"-    '3456789'.",
+			"     05  WK-M        PIC X.",
+			" PROCEDURE DIVISION.",
+			"     STOP RUN.");
+		ArrayList<ErrorInfo> errors = new ArrayList<>();
+		Source data = Workspace.load(src.toString(), ws.ifm(), errors).getSourceOther();
+		int lines = data.getSources().size();
+		data.update(0, 0, Workspace.fixed(0, "*    見出し"));
+		assertEquals(lines, data.getSources().size());
+		assertEquals(Workspace.fixed(0, "*    見出し"), data.getSources().get(0));
+
+		data.update(6, 6, Workspace.fixed(6, literal.replace("WK-L", "WK-K")));
+		List<String> names = data.getWords().stream().map(Word::getText).filter(t -> t.startsWith("WK-")).collect(Collectors.toList());
+		assertEquals(List.of("WK-AREA", "WK-K", "WK-M"), names);
+	}
 }
