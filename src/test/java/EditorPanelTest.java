@@ -10,6 +10,7 @@ import fixture.Workspace;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -30,6 +31,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.RepaintManager;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
@@ -44,6 +47,7 @@ import org.junit.jupiter.api.io.TempDir;
 import panel.CopyViewDialog;
 import panel.EditorPanel;
 import panel.FindDialog;
+import panel.ItemInfoPanel;
 import panel.LineNumber;
 import panel.MemberDialog;
 import panel.RefactoringDialog;
@@ -355,6 +359,32 @@ class EditorPanelTest {
 		assertEquals(72, p2.getSources().get(5).indexOf("SAMPLE"));
 	}
 
+	@SuppressWarnings("unchecked")
+	@Test
+	void findDialogDoesNothingWithAnEmptySearchString() {
+		w.menu("検索");
+		FindDialog fd = EditorWindow.edt(() -> {
+			for (Window win : Window.getWindows()) if (win instanceof FindDialog && win.isShowing()) return (FindDialog) win;
+			return null;
+		});
+		EditorWindow.edt(() -> {
+			EditorWindow.find(fd, JComboBox.class, c -> "comboFind".equals(c.getName())).setSelectedItem("");
+			EditorWindow.find(fd, JComboBox.class, c -> "comboChange".equals(c.getName())).setSelectedItem("WK-Q");
+			javax.swing.JButton find = EditorWindow.find(fd, javax.swing.JButton.class, b -> b.getText().equals("検索"));
+			find.dispatchEvent(new KeyEvent(find, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertTrue(EditorWindow.findAll(fd, javax.swing.JLabel.class, l -> l.getText().equals("検索範囲を終了しました")).isEmpty());
+
+		AtomicReference<String> message = new AtomicReference<>();
+		EditorWindow.onDialog(DialogOk.class::isInstance, d -> {
+			message.set(EditorWindow.find(d, javax.swing.JLabel.class, l -> true).getText());
+			EditorWindow.click(d, "ＯＫ");
+		});
+		EditorWindow.edt(() -> EditorWindow.click(fd, "全て置換"));
+		assertTrue(message.get().contains("0箇所、置換"), message.get());
+		assertTrue(EditorWindow.text(p2).contains("MOVE WK-X TO WK-B."));
+	}
+
 	@Test
 	void renameChangesAnItemEverywhere() {
 		EditorWindow.edt(() -> p2.setCaret(at(p2, 3, "WK-A")));
@@ -372,6 +402,45 @@ class EditorPanelTest {
 		assertEquals(3, count(EditorWindow.text(p2), "WK-AA"));
 		assertEquals(0, count(EditorWindow.text(p2), "WK-A"));
 		assertEquals("     MOVE 1 TO WK-AA.", p2.getSource().getLineText(3).substring(6, 27));
+	}
+
+	@Test
+	void renameCannotApplyWhereNoNameIsAtTheCaret() {
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 3, "WK-A")));
+		EditorWindow.onDialog(RefactoringDialog.class::isInstance, d -> EditorWindow.click(d, "ｷｬﾝｾﾙ"));
+		EditorWindow.key(p2, 0, KeyEvent.VK_F2);
+		// 次は名前の無い位置(MOVE)：決定できず、Enter も何もしない
+		AtomicBoolean applicable = new AtomicBoolean(true);
+		AtomicReference<String> message = new AtomicReference<>();
+		AtomicReference<RuntimeException> failure = new AtomicReference<>();
+		EditorWindow.onDialog(RefactoringDialog.class::isInstance, d -> {
+			applicable.set(EditorWindow.find(d, javax.swing.JButton.class, b -> b.getText().equals("決定")).isEnabled());
+			message.set(EditorWindow.find(d, javax.swing.JLabel.class, l -> l.getText().contains("識別子")).getText());
+			JTextField newName = EditorWindow.find(d, JTextField.class, t -> true);
+			newName.setText("WK-Q");
+			try {
+				newName.dispatchEvent(new KeyEvent(newName, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			} catch (RuntimeException e) {
+				failure.set(e);
+			}
+			EditorWindow.click(d, "ｷｬﾝｾﾙ");
+		});
+		EditorWindow.edt(() -> p2.setCaret(at(p2, 3, "MOVE")));
+		EditorWindow.key(p2, 0, KeyEvent.VK_F2);
+		assertFalse(applicable.get());
+		assertEquals("識別子が認識できない為、変更出来ません", message.get());
+		assertEquals(null, failure.get());
+		assertTrue(EditorWindow.text(p2).contains("MOVE 1 TO WK-A."));
+	}
+
+	@Test
+	void rightClickBesideTheItemTreeNodesOpensNoMenu() {
+		EditorWindow.edt(() -> {
+			JTree tree = EditorWindow.find(EditorWindow.find(w.frame.getContentPane(), ItemInfoPanel.class, t -> true), JTree.class, t -> true);
+			int below = tree.getRowBounds(tree.getRowCount() - 1).y + 100;
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, below, 1, true, MouseEvent.BUTTON3));
+		});
+		assertEquals(0, EditorWindow.edt(() -> MenuSelectionManager.defaultManager().getSelectedPath().length));
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class BuildSourceByItemPanel extends JPanel implements MouseListener, Act
 
 		// 初期化する
 		rootNode.removeAllChildren();
+		treeMap.clear();
 		String recordName	= null;
 		if(rootIdentifier != null) {
 			Item item = im.getItemByIdentifier(rootIdentifier);
@@ -118,6 +119,7 @@ public class BuildSourceByItemPanel extends JPanel implements MouseListener, Act
 		Object root				= model.getRoot();
 		int cnt					= model.getChildCount(root);
 		if(cnt == 1) {		// rootが唯一の子供をもつ場合
+			model.reload();
 			DefaultMutableTreeNode child = (DefaultMutableTreeNode)model.getChild(root, 0);
 			Object[] array			= {root, child};
 			TreePath childPath		= new TreePath(array);

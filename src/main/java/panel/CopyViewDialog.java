@@ -105,7 +105,7 @@ public class CopyViewDialog extends JDialog implements ActionListener {
 		
 		Object obj	= e.getSource();
 		if(obj == buttonClose) {
-			this.setVisible(false);
+			this.dispose();
 		}
 	}
 }

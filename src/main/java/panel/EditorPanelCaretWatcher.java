@@ -40,7 +40,11 @@ public class EditorPanelCaretWatcher extends Thread{
 			} catch (InterruptedException e) {
 				System.err.println(ClassString.get() + e.toString());
 			}
-			watchProcess();
+			try {
+				watchProcess();
+			} catch (IndexOutOfBoundsException e) {
+				System.err.println(ClassString.get() + e.toString());
+			}
 		}
 	}
 	

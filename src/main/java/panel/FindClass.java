@@ -67,7 +67,7 @@ public class FindClass {
 	}
 
 	public ArrayList<FindInfo> findAll(String text) {
-		if (text == null) return null;
+		if (text == null || text.length() == 0) return null;
 		
 		ArrayList<FindInfo> list = new ArrayList<FindInfo>();
 		String str = "";

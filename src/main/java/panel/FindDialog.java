@@ -647,17 +647,22 @@ public class FindDialog extends JDialog implements ActionListener {
 
 			// UNDO
 			if (((mod & KeyEvent.CTRL_DOWN_MASK) != 0) && (key == KeyEvent.VK_Z)) {
+				if (panels.isEmpty()) return;
 				EditorPanel panel1 = panels.get(panelsIdx);
 				panel1.undo();
 
 			// F8:進む F7:遡る
 			} else if (key == KeyEvent.VK_F7 || key == KeyEvent.VK_F8) {
+				String textF = (String)comboFind.getSelectedItem();
+				if (textF == null || textF.equals("")) {				// 空文字は処理しない
+					return;
+				}
 				if (key == KeyEvent.VK_F7) {
 					radioPrev.setSelected(true);
 				} else {
 					radioForward.setSelected(true);
 				}
-				findProc((String)comboFind.getSelectedItem());
+				findProc(textF);
 			}
 		}
 	}

@@ -363,7 +363,7 @@ public class ItemInfoPanel extends JPanel implements MouseListener,ActionListene
 	{
 		JTree tree		= (JTree)e.getSource();
 		TreePath path	= tree.getPathForLocation(e.getX(), e.getY());
-		if(e.getButton() == MouseEvent.BUTTON3)
+		if(e.getButton() == MouseEvent.BUTTON3 && path != null)
 		{
 			showSubMenu(path,e);		// サブメニューの表示
 		}

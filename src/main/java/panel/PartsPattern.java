@@ -134,11 +134,10 @@ public class PartsPattern {
 		ArrayList<String> list = new ArrayList<>();
 
 		// ファイル読み込み
-		try {
+		try (FileInputStream fis = new FileInputStream(file)) {
 			if(!ifm.isRemote()) {
 				lastModified = file.lastModified();
 			}
-			FileInputStream fis = new FileInputStream(file);
 			InputStreamReader isr = new InputStreamReader(fis, code);
 			BufferedReader br = new BufferedReader(isr);
 			String text = "";
@@ -230,6 +229,7 @@ public class PartsPattern {
 	 * @param description	説明
 	 */
 	public void savePattern(String title, String description) {
+		message = "";
 		// タイトル
 		this.title = title;
 		// 説明文
@@ -284,8 +284,7 @@ public class PartsPattern {
 		String code = ifm.getValueStr("SourceFileCode");
 		// ファイル書き込み
 		if(code == null || code.length() == 0) code = "UTF-8";
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			OutputStreamWriter osw = new OutputStreamWriter(fos, code);
 			BufferedWriter bw = new BufferedWriter(osw);
 			for(int i=0; i<outs.size(); i++) {
@@ -294,6 +293,7 @@ public class PartsPattern {
 			bw.close();
 		} catch (IOException e) {
 			System.err.println("パターンファイル保存エラー!! " + e);
+			message = "パターンファイル保存エラー";
 			return;
 		}
 		// 更新時間を記憶する

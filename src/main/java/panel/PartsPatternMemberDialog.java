@@ -237,6 +237,7 @@ public class PartsPatternMemberDialog extends JDialog implements ActionListener,
 				Member member = new Member(fl.getName(), path, modified, fl.getSize(), fl.isDirectory());
 				members.add(member);
 			}
+			descriptionMap = new HashMap<>();
 			if (f) {
 				// インデックスファイル取得
 				String filePath = indexFileName;

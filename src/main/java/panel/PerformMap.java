@@ -180,7 +180,7 @@ public class PerformMap
 				sent.getTypeString().equals("GOBACK") ||
 				sent.getTypeString().equals("EXIT-PROGRAM"))
 			{
-				isStopRun = true;
+				if (module != null) module.setStopRun();
 			}
 		}
 		
@@ -242,7 +242,7 @@ public class PerformMap
 			return pfm;
 		}
 		if (ident2 != null && module2 == null) {
-			PerformMapPerform pfm = new PerformMapPerform(ident1, "\u624b\u7d9a\u304d\u540d\u304c\u898b\u3064\u304b\u3089\u306a\u3044");
+			PerformMapPerform pfm = new PerformMapPerform(ident2, "\u624b\u7d9a\u304d\u540d\u304c\u898b\u3064\u304b\u3089\u306a\u3044");
 			return pfm;
 		}
 		ArrayList<?> list = modules;		// module1の所属するリスト

@@ -505,7 +505,7 @@ public class PerformMapDialog extends JDialog implements ActionListener, MouseLi
 			Object obj = node.getUserObject();
 			
 			if (obj instanceof PerformMapModule) {
-				setBorder(Const.borderLine1B);
+				panel1.setBorder(Const.borderLine1B);
 				
 				PerformMapModule module = (PerformMapModule)obj;
 				

@@ -111,6 +111,7 @@ public class RefactoringDialog extends JDialog implements ActionListener {
 			textNew.setPreferredSize(new Dimension(innerWidth - 90, 20));
 			textNew.addKeyListener(new KeyHandling() {
 				public void enterKeyPressed(int mod, int keyCode) {
+					if (!btnApply.isEnabled()) return;
 					boolean f = applyProc();
 					if (f) {
 						btnApply.setEnabled(false);
@@ -156,6 +157,8 @@ public class RefactoringDialog extends JDialog implements ActionListener {
 	public void showDialog(Identifier identifier) {
 
 		this.identifier = identifier;
+		isApplied = false;
+		btnApply.setEnabled(false);
 
 		panels.clear();
 		EditorPanel panel1 = (EditorPanel) editor1Panels.getComponentAt(0);
@@ -484,7 +487,6 @@ public class RefactoringDialog extends JDialog implements ActionListener {
 		} else if (obj == btnCancel) {
 			this.setVisible(false);
 			resetTabTitleColor();
-			isApplied = false;
 		}
 	}
 }

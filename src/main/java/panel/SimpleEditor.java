@@ -334,12 +334,12 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         int line = 0;
         int col = 0;
 
-        for (int lineStart = 0, pt = 0; pt < str.length(); pt++) {
+        for (int lineStart = 0, pt = 0; pt <= str.length(); pt++) {
             if (pt == pos) {
                 col = pos - lineStart;
                 break;
             }
-            if (str.charAt(pt) == '\n') {
+            if (pt < str.length() && str.charAt(pt) == '\n') {
                 line++;
                 lineStart = pt + 1;
             }
@@ -357,7 +357,7 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         try {
             cols.add(0);
             String text = document.getText(0, document.getLength());
-            int p = 0;
+            int p = -1;
             for (; p < text.length(); ) {
                 p = text.indexOf('\n', p + 1);
                 if (p < 0) {
@@ -383,7 +383,7 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
     private ArrayList<Integer> getColsStartOfLine2(String text) {
         ArrayList<Integer> cols = new ArrayList<Integer>();
         cols.add(0);
-        int p = 0;
+        int p = -1;
         for (; p < text.length(); ) {
             p = text.indexOf('\n', p + 1);
             if (p < 0) {

@@ -7,10 +7,15 @@ import fixture.Workspace;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import source.Source;
 
 /**
  * 部品パターン：読込、@変数の展開、保存
@@ -77,5 +82,33 @@ class PartsPatternTest {
 		PartsPattern pattern = new PartsPattern(file.toString(), false, ws.ifm());
 		assertEquals("", pattern.getMessage());
 		assertEquals(List.of("@ITEM"), pattern.getVariableList().stream().map(v -> v[0]).toList());
+	}
+
+	@Test
+	void editingAPatternThatStartsWithABlankLineChangesTheLineTyped(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		Source source = new Source(new ArrayList<>(List.of("", "           MOVE SPACE TO @ITEM.")), "ptternRight", 4, false, ws.ifm(), null, null);
+		SimpleEditor right = new SimpleEditor(300, 200, "パターン#2", source, true, ws.ifm());
+		Document doc = right.getDocument();
+		int dot = doc.getText(0, doc.getLength()).indexOf('.');
+		doc.insertString(dot, " @REC", null);
+		right.editingLineConfirm();
+		assertEquals(List.of("", "           MOVE SPACE TO @ITEM @REC."), source.getSources());
+		doc.remove(1, 11);
+		right.editingLineConfirm();
+		assertEquals(List.of("", "MOVE SPACE TO @ITEM @REC."), source.getSources());
+	}
+
+	@Test
+	void aSaveThatCannotWriteIsReportedAndALaterSaveSucceeds(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		Path file = dir.resolve("parts/new/NEW.txt");
+		PartsPattern pattern = new PartsPattern(file.toString(), true, ws.ifm());
+		pattern.savePattern("NEW", "新しいパターン");
+		assertEquals("パターンファイル保存エラー", pattern.getMessage());
+		Files.createDirectories(file.getParent());
+		pattern.savePattern("NEW", "新しいパターン");
+		assertEquals("", pattern.getMessage());
+		assertTrue(Files.readAllLines(file, Workspace.SJIS).contains("%title NEW"));
 	}
 }

@@ -1,6 +1,7 @@
 package panel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fixture.Workspace;
@@ -36,5 +37,26 @@ class PerformMapTest {
 		assertEquals(List.of(paragraphs.get(1), paragraphs.get(2)), perform.childs);
 		assertEquals("SUB-A", paragraphs.get(1).paragraph);
 		assertTrue(paragraphs.get(1).isReferenced && paragraphs.get(2).isReferenced);
+	}
+
+	@Test
+	void theFirstFlowEndsAtTheParagraphThatStops(@TempDir Path dir) throws Exception {
+		Workspace ws = new Workspace(dir, "");
+		Path src = ws.write("src/FLOW.cbl",
+			" IDENTIFICATION DIVISION.",
+			" PROGRAM-ID. FLOW.",
+			" PROCEDURE DIVISION.",
+			" MAIN-START.",
+			"     PERFORM SUB-A.",
+			" MAIN-END.",
+			"     STOP RUN.",
+			" SUB-A.",
+			"     EXIT.");
+		SourceMain sm = Workspace.load(src.toString(), ws.ifm(), new ArrayList<>());
+		PerformMap map = new PerformMap(sm, sm.getItemManager());
+		assertEquals(3, map.getSize());
+		assertTrue(map.getModule(0).firstParagraphFlag && map.getModule(1).firstParagraphFlag);
+		assertTrue(map.getModule(1).isStopRun);
+		assertFalse(map.getModule(2).firstParagraphFlag || map.getModule(2).isStopRun);
 	}
 }
