@@ -313,14 +313,19 @@ class EditorPanelTest {
 		assertEquals(at(p1, 5, "WK-A"), p1.getCaretPoint());
 	}
 
-	@SuppressWarnings("unchecked")
-	@Test
-	void findAndReplaceWorkAcrossTabs() {
+	/** 検索ダイアログを開く */
+	FindDialog openFindDialog() {
 		w.menu("検索");
-		FindDialog fd = EditorWindow.edt(() -> {
+		return EditorWindow.edt(() -> {
 			for (Window win : Window.getWindows()) if (win instanceof FindDialog && win.isShowing()) return (FindDialog) win;
 			return null;
 		});
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void findAndReplaceWorkAcrossTabs() {
+		FindDialog fd = openFindDialog();
 		EditorWindow.edt(() -> {
 			EditorWindow.find(fd, JComboBox.class, c -> "comboFind".equals(c.getName())).setSelectedItem("WK-B");
 			EditorWindow.find(fd, JComboBox.class, c -> "comboChange".equals(c.getName())).setSelectedItem("WK-BB");
@@ -362,11 +367,7 @@ class EditorPanelTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void findDialogDoesNothingWithAnEmptySearchString() {
-		w.menu("検索");
-		FindDialog fd = EditorWindow.edt(() -> {
-			for (Window win : Window.getWindows()) if (win instanceof FindDialog && win.isShowing()) return (FindDialog) win;
-			return null;
-		});
+		FindDialog fd = openFindDialog();
 		EditorWindow.edt(() -> {
 			EditorWindow.find(fd, JComboBox.class, c -> "comboFind".equals(c.getName())).setSelectedItem("");
 			EditorWindow.find(fd, JComboBox.class, c -> "comboChange".equals(c.getName())).setSelectedItem("WK-Q");
