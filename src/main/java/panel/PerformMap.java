@@ -78,7 +78,6 @@ public class PerformMap
 		ArrayList<Sentence> sents = procedure.getSentences();
 		
 		boolean declarativesFlag = false;
-		boolean isStopRun = false;
 		String sectionName = "default";
 		PerformMapModule module = null;
 		
@@ -105,10 +104,6 @@ public class PerformMap
 					if (declarativesFlag) {
 						module.setDeclarativesFlag(true);
 					}
-					if (isStopRun) {
-						module.setStopRun();
-						isStopRun = false;
-					}
 				}
 			}
 			
@@ -122,10 +117,6 @@ public class PerformMap
 				if (module != null) {
 					if (declarativesFlag) {
 						module.setDeclarativesFlag(true);
-					}
-					if (isStopRun) {
-						module.setStopRun();
-						isStopRun = false;
 					}
 				}
 			}

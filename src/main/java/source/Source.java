@@ -612,10 +612,6 @@ Debug.print(String.format("delStart=%d delEnd=%d text=%s", delStart, delEnd, tex
 		else {
 			wordsIdx = 0;
 		}
-		if( wordsIdx == -1 ) {
-			System.err.printf("%s wordsIdx異常 delStart=%d delEnd=%d \n", ClassString.get(), delStart, delEnd);
-			return;
-		}
 
 		/*
 		 *  入力行の単語分割を行う

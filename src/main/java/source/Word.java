@@ -749,10 +749,6 @@ public class Word {
 
 		int len = MultiChar.getByte(part);
 		
-		if (idx < 0) {
-			return positions.get(positions.size() - 1)[3] + len;
-		}
-		
 		return positions.get(idx)[3] + len;
 	}
 	

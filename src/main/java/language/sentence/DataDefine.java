@@ -231,11 +231,7 @@ public class DataDefine extends Sentence{
 		if( ! f ) return;
 
 		if( picture != null ) {
-			if( occursTime > 0 ) {
-				allocateSize = picture.computeAllocateSize(usage);
-			} else {
-				allocateSize = picture.computeAllocateSize(usage);
-			}
+			allocateSize = picture.computeAllocateSize(usage);
 		}
 		return;
 	}
