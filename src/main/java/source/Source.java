@@ -136,7 +136,7 @@ public class Source {
 					sourceLine.charAt(6) == '*' || sourceLine.charAt(6) == '/' ||
 					( !debug && sourceLine.charAt(6) == 'D' ) ) {
 				if( sourceLine.length() >= 7 ) {
-					Word wd = new Word(y, 6, sourceLine.substring(6), sourceLine, 50, div);
+					Word wd = new Word(y, 6, sourceLine.substring(6), sourceLine, Word.typeComment, div);
 					words.add(wd);
 				}
 				y++;
@@ -173,7 +173,7 @@ public class Source {
 					befWord.setDivision(div);
 				}
 
-				if( word.getType() == 50 && words.size() > 0 ) {
+				if( word.getType() == Word.typeComment && words.size() > 0 ) {
 					words.get(words.size() - 1).setMemoWord(word);
 				}
 				else {
@@ -237,7 +237,7 @@ public class Source {
 		String prevText = "";
 		for( int i = 0; i < words.size(); i++ ) {
 			Word word = words.get(i);
-			if( word.getType() == 50 ) continue;
+			if( word.getType() == Word.typeComment ) continue;
 			if( word.getText().equals("DIVISION") ) {
 				if( prevText.equals("IDENTIFICATION") ) return Source.typeIdentification;
 				if( prevText.equals("ENVIRONMENT") ) return Source.typeEnvironment;
@@ -323,12 +323,12 @@ public class Source {
 				if( wd.length() == 0 ) {
 					String numericCons = Interpretation.extractNumericConstant(sourceLine, pt);
 					if( numericCons != null ) {
-						Word word = new Word(row, startPt, numericCons, sourceLine, 15, division);
+						Word word = new Word(row, startPt, numericCons, sourceLine, Word.typeNumericConstant, division);
 						return word;
 					}
 					String stringCons = Interpretation.extractStringConstant(sourceLine, pt);
 					if( stringCons != null ) {
-						Word word = new Word(row, startPt, stringCons, sourceLine, 14, division);
+						Word word = new Word(row, startPt, stringCons, sourceLine, Word.typeStringConstant, division);
 						return word;
 					}
 					stringCons = Interpretation.extractEqualEqualConstant(sourceLine, pt);
@@ -385,7 +385,7 @@ public class Source {
 				Debug.print("xx");
 			}
 
-			if( word.getType() == 50 ) {
+			if( word.getType() == Word.typeComment ) {
 				wm.forwardIndex(1);
 				continue;
 			}
@@ -521,7 +521,7 @@ public class Source {
 		ArrayList<Word> commentWords = new ArrayList<>();
 		for( int i = 0; i < words.size(); i++ ) {
 			Word word = words.get(i);
-			if( word.getType() == 50 ) commentWords.add(word);
+			if( word.getType() == Word.typeComment ) commentWords.add(word);
 			Word memoWord = word.getMemoWord();
 			if( memoWord != null ) {
 				commentWords.add(memoWord);

@@ -264,7 +264,7 @@ public class SourceFile {
 		Point startPos  = new Point(7, 0);
 		Point endPos = new Point(71, sources.size() - 1);
 		// ワードへ分離
-		Source.separateWord(sources, startPos, endPos, words, debugMode, 1, ifm);
+		Source.separateWord(sources, startPos, endPos, words, debugMode, Source.typeIdentification, ifm);
 		// ワード変換数
 		initialWordsSize = words.size();
 
@@ -276,7 +276,7 @@ public class SourceFile {
 		int procedureLine = -1;
 		for (int i = 0; i < words.size(); i++) {
 			Word word = words.get(i);
-			if (word.getType() != 1) {
+			if (word.getType() != Word.typeSyntaxWord) {
 				continue;
 			}
 			if ((word.getText().equals("PROCEDURE"))
@@ -290,8 +290,8 @@ public class SourceFile {
 		// PROCEDURE DIVISIONが見つからない時
 		if (procedureLine == -1) {
 			// 1つのリストとして作成
-			sourceOther = new Source(sources, (name + "#1"), 1, isCopy, ifm, clm, progressStatus);
-			sourceProcedure = new Source(new ArrayList<String>(), (name + "#2"), 4, isCopy, ifm, clm, progressStatus);
+			sourceOther = new Source(sources, (name + "#1"), Source.typeIdentification, isCopy, ifm, clm, progressStatus);
+			sourceProcedure = new Source(new ArrayList<String>(), (name + "#2"), Source.typeProcedure, isCopy, ifm, clm, progressStatus);
 			return;
 		}
 
@@ -325,9 +325,9 @@ public class SourceFile {
 		}
 
 		// 他DIVISIONのソース情報作成
-		sourceOther = new Source(list1, (name + "#1"), 1, isCopy, ifm, clm, progressStatus);
+		sourceOther = new Source(list1, (name + "#1"), Source.typeIdentification, isCopy, ifm, clm, progressStatus);
 		// PROCEDURE DIVISIONのソース情報作成
-		sourceProcedure = new Source(list2, (name + "#2"), 4, isCopy, ifm, clm, progressStatus);
+		sourceProcedure = new Source(list2, (name + "#2"), Source.typeProcedure, isCopy, ifm, clm, progressStatus);
 	}
 
 	/*

@@ -107,7 +107,7 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 		progressPanel.startWatcher();
 		// ソースファイル情報作成
 		sourceFile = new SourceFile(filePath, name, clm,
-				1, false, progressStatus, im, ifm, isNew);
+				Source.typeIdentification, false, progressStatus, im, ifm, isNew);
 		// エラーの場合
 		String msg = sourceFile.getMessage();
 		if (msg.length() > 0) {
@@ -206,7 +206,7 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 				ssList.add(ss);
 				// SECTION識別子情報の設定
 				Identifier ident2 = new Identifier(section.nameWord, "name");
-				ident2.setType(11);
+				ident2.setType(Identifier.typeSection);
 				sent.addIdentifier(ident2);
 			} else if(type.equals("paragraph")) {
 				Paragraph paragraph = (Paragraph)sent;
@@ -214,7 +214,7 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 				ss.addParagraph(paragraph);
 				// PARAGRAPH識別子情報の設定
 				Identifier ident2 = new Identifier(paragraph.nameWord, "name");
-				ident2.setType(12);
+				ident2.setType(Identifier.typeParagraph);
 				ident2.setSectionName(ss.getName());
 				sent.addIdentifier(ident2);
 			}
@@ -237,9 +237,9 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 					if (ident.isSectionOrParagraph()) {
 						String name = ident.getName();
 						if (im.isSection(name)) {
-							ident.setType(11);
+							ident.setType(Identifier.typeSection);
 						} else {
-							ident.setType(12);
+							ident.setType(Identifier.typeParagraph);
 							ident.setSectionName(sectionName);
 						}
 					}
@@ -404,7 +404,7 @@ public class SourceMain implements CopyChangeInterface, SourceChangeInterface {
 		boolean isProcedure = false;
 		// コピーソースクラスを取得
 		Source copySource = clm.getSource(name);
-		if (copySource.getDivision() == 4) {
+		if (copySource.getDivision() == Source.typeProcedure) {
 			isProcedure = true;
 			// プロシージャソース情報のコピー文情報を更新
 			sourceProcedure.refreshCopy(name);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import language.sentence.Copy;
+import language.sentence.Sql;
 
 /**  単語
  */
@@ -200,9 +201,9 @@ public class Word {
 			put(typeFuncName, "FunctionName");
 			put(typeOtherMark, "OtherMark");
 			put(typeComment, "Comment");
-			put(101, "SQL-User");
-			put(102, "SQL-Reserve");
-			put(103, "SQL-Mark");
+			put(Sql.typeUser, "SQL-User");
+			put(Sql.typeReserve, "SQL-Reserve");
+			put(Sql.typeMark, "SQL-Mark");
 	    }
 	};
 
