@@ -16,7 +16,7 @@ import language.sentence.Sql;
 public class WordManager {
 	private CopyLibraryManager clm = null;
 	private ArrayList<Word> words = null;
-	private ArrayList<Word> words2 = null;
+	private ArrayList<Word> extendedWords = null;
 	private int idx = 0;
 	private String sourceName = "";
 	private String message = "";
@@ -33,7 +33,7 @@ public class WordManager {
 		this.sourceName = sourceName;
 		this.idx    = 0;
 
-		this.words2 = extendWords(rootCopySentence);
+		this.extendedWords = extendWords(rootCopySentence);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class WordManager {
 			ArrayList<Word> copyWords = copySource.getReplacedWords(copy.getReplaces());
 
 			WordManager wordManagerCopy = new WordManager(copy.libraryName, clm, copyWords, copySentence2);
-			ArrayList<Word> copyWords2 = wordManagerCopy.words2;
+			ArrayList<Word> copyWords2 = wordManagerCopy.extendedWords;
 			for (int i = 0; i < copyWords2.size(); i++) {
 				Word wd = copyWords2.get(i);
 				if (wd.getCopySentence() == null)
@@ -185,7 +185,7 @@ public class WordManager {
 			ArrayList<Word> includeWords = includeSource.getReplacedWords(copy.getReplaces());
 
 			WordManager wordManagerInclude = new WordManager(copy.libraryName, clm, includeWords, copy);
-			ArrayList<Word> includeWords2 = wordManagerInclude.words2;
+			ArrayList<Word> includeWords2 = wordManagerInclude.extendedWords;
 			for (int i = 0; i < includeWords2.size(); i++) {
 				Word wd = includeWords2.get(i);
 				if (wd.getCopySentence() == null)
@@ -209,9 +209,9 @@ public class WordManager {
 	 * @return
 	 */
 	public Word getWord() {
-		if (idx >= words2.size())
+		if (idx >= extendedWords.size())
 			return null;
-		return words2.get(idx);
+		return extendedWords.get(idx);
 	}
 
 	/**
@@ -219,11 +219,11 @@ public class WordManager {
 	 */
 	public Word getAfterWord(int plus) {
 		int n = idx + plus;
-		if (n >= words2.size())
+		if (n >= extendedWords.size())
 			return null;
 		if (n < 0)
 			return null;
-		return words2.get(n);
+		return extendedWords.get(n);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class WordManager {
 	 * @return	単語数
 	 */
 	public int getWordsSize() {
-		return words2.size();
+		return extendedWords.size();
 	}
 
 	/**
@@ -256,11 +256,11 @@ public class WordManager {
 	 */
 	public boolean isStartWords(String... compareStrings) {
 		int n = 0;
-		for (int p = idx; p < words2.size(); p++) {
+		for (int p = idx; p < extendedWords.size(); p++) {
 			if (n >= compareStrings.length)
 				return true;
 
-			Word word = words2.get(p);
+			Word word = extendedWords.get(p);
 			if (word.isComment() == false) {
 				if (word.getText().equals( compareStrings[n] ))
 					n++;
