@@ -60,6 +60,7 @@ import language.sentence.Use;
 import language.sentence.When;
 import language.sentence.Write;
 
+import source.Source;
 import source.Word;
 
 public class Interpretation {
@@ -71,19 +72,19 @@ public class Interpretation {
 	{
 		Syntax[] syntaxs = null;
 		switch(division ){
-		case 1:
+		case Source.typeIdentification:
 			syntaxs = ReservedWord.syntaxIdentification;
 			break;
-		case 2:
+		case Source.typeEnvironment:
 			syntaxs = ReservedWord.syntaxEnvironment;
 			break;
-		case 3:
+		case Source.typeData:
 			syntaxs = ReservedWord.syntaxData;
 			break;
-		case 4:
+		case Source.typeProcedure:
 			syntaxs = ReservedWord.syntaxProcedure;
 			break;
-		case 99:
+		case Source.typeException:
 			syntaxs = ReservedWord.syntaxException;
 			break;
 		default:
@@ -117,7 +118,7 @@ public class Interpretation {
 			Sentence sen = new Sentence( 
 					"Error", words, null, sourceName, division );
 			Word commandWord = words.get(0);
-			if ( commandWord.getDivision() == 3 && commandWord.getType() == 15){
+			if ( commandWord.getDivision() == Source.typeData && commandWord.getType() == Word.typeNumericConstant){
 				sen.setMessage( "データ定義構文エラー" );
 			}else{
 				sen.setMessage( String.format( "%s 構文エラー", commandWord.getText() )); 
@@ -520,17 +521,17 @@ public class Interpretation {
 		int p;
 		for(p=wordsIdx; p <words.size(); p++ ){
 			Word word = words.get(p);
-			if ( word.getType() != 2 && word.getType() != 50 && word.getType() != 14
-					&& word.getType() != 15
-					&& word.getType() != 7
-					&& word.getType() != 8
-					&& word.getType() != 11
-					&& word.getType() != 12
-					&& word.getType() != 3
-					&& word.getType() != 4
-					&& word.getType() != 5
-					&& word.getType() != 13
-					&& word.getType() != 10
+			if ( word.getType() != Word.typeUser && word.getType() != Word.typeComment && word.getType() != Word.typeStringConstant
+					&& word.getType() != Word.typeNumericConstant
+					&& word.getType() != Word.typeOperator
+					&& word.getType() != Word.typeCompareOperator
+					&& word.getType() != Word.typeCharacterClass
+					&& word.getType() != Word.typeSignClass
+					&& word.getType() != Word.typeStartBracket
+					&& word.getType() != Word.typeEndBracket
+					&& word.getType() != Word.typeDelimiter
+					&& word.getType() != Word.typeFigurativeConstant
+					&& word.getType() != Word.typePreposition
 					&& !word.getText().equals(":") 
 					&& !word.getText().equals("IS")
 					&& !word.getText().equals("NOT")
@@ -571,17 +572,17 @@ public class Interpretation {
 		for(p=wordsIdx; p <words.size(); p++ ){
 			word = words.get(p);
 			if ( word.getText().equals("ALSO")
-					|| ( word.getType() != 2 && word.getType() != 50 && word.getType() != 14
-						&& word.getType() != 15
-						&& word.getType() != 7
-						&& word.getType() != 8
-						&& word.getType() != 11
-						&& word.getType() != 12
-						&& word.getType() != 3
-						&& word.getType() != 4
-						&& word.getType() != 5
-						&& word.getType() != 13
-						&& word.getType() != 10
+					|| ( word.getType() != Word.typeUser && word.getType() != Word.typeComment && word.getType() != Word.typeStringConstant
+						&& word.getType() != Word.typeNumericConstant
+						&& word.getType() != Word.typeOperator
+						&& word.getType() != Word.typeCompareOperator
+						&& word.getType() != Word.typeCharacterClass
+						&& word.getType() != Word.typeSignClass
+						&& word.getType() != Word.typeStartBracket
+						&& word.getType() != Word.typeEndBracket
+						&& word.getType() != Word.typeDelimiter
+						&& word.getType() != Word.typeFigurativeConstant
+						&& word.getType() != Word.typePreposition
 						&& !word.getText().equals(":") 
 						&& !word.getText().equals("THRU") 
 						&& !word.getText().equals("THROUGH") 
@@ -616,7 +617,7 @@ public class Interpretation {
 		int p;
 		for(p=wordsIdx; p <words.size(); p++ ){
 			Word word = words.get(p);
-			if ( word.getType() != 2 && word.getType() != 50 && word.getType() != 10 ){
+			if ( word.getType() != Word.typeUser && word.getType() != Word.typeComment && word.getType() != Word.typePreposition ){
 				if ( !f ){
 					return -1;
 				}
@@ -642,14 +643,14 @@ public class Interpretation {
 		int p = wordsIdx;
 		while ( p < words.size() ){
 			Word word = words.get(p);
-			if ( word.getType() == 3 ){
+			if ( word.getType() == Word.typeStartBracket ){
 				p = smallSyntaxFormulaSub( words, p, varMap, key, idxs );
 				continue;
 			}
-			if ( word.getType() != 2 && word.getType() != 50 && word.getType() != 14
-					&& word.getType() != 15
-					&& word.getType() != 7
-					&& word.getType() != 10
+			if ( word.getType() != Word.typeUser && word.getType() != Word.typeComment && word.getType() != Word.typeStringConstant
+					&& word.getType() != Word.typeNumericConstant
+					&& word.getType() != Word.typeOperator
+					&& word.getType() != Word.typePreposition
 				){
 				if ( !f ){
 					return -1;
@@ -674,20 +675,20 @@ public class Interpretation {
 		int p = wordsIdx + 1;
 		while ( p < words.size() ){
 			Word word = words.get(p);
-			if( word.getType() == 4 ){
+			if( word.getType() == Word.typeEndBracket ){
 				varMap.putWord(key, levelIdxs, word );
 				levelIdxs.set(n, levelIdxs.get(n) + 1 );
 				return p + 1;
 			}
-			if ( word.getType() == 3 ){
+			if ( word.getType() == Word.typeStartBracket ){
 				p = smallSyntaxFormulaSub( words, p, varMap, key, levelIdxs );
 				continue;
 			}
-			if ( word.getType() != 2 && word.getType() != 50 && word.getType() != 14
-					&& word.getType() != 15
-					&& word.getType() != 7
-					&& word.getType() != 5
-					&& word.getType() != 10
+			if ( word.getType() != Word.typeUser && word.getType() != Word.typeComment && word.getType() != Word.typeStringConstant
+					&& word.getType() != Word.typeNumericConstant
+					&& word.getType() != Word.typeOperator
+					&& word.getType() != Word.typeDelimiter
+					&& word.getType() != Word.typePreposition
 					&& !word.getText().equals("ALL")
 					&& !word.getText().equals(":")
 				){
@@ -821,30 +822,30 @@ public class Interpretation {
 		int beforeWordType = 0;
 		while ( p < words.size() ){
 			Word word = words.get(p);
-			if ( word.getType() == 6 ){
+			if ( word.getType() == Word.typePeriod ){
 				break;
 			}
-			if ( word.getType() == 3 ){
+			if ( word.getType() == Word.typeStartBracket ){
 				p = smallSyntaxFormulaSub( words, p, varMap, key, idxs );
 				continue;
 			}
-			if ( word.getType() == 5 ){
+			if ( word.getType() == Word.typeDelimiter ){
 				break;
 			}
-			if ( word.getType() == 2 || word.getType() == 15
-					|| word.getType() == 14
-					|| word.getType() == 13
+			if ( word.getType() == Word.typeUser || word.getType() == Word.typeNumericConstant
+					|| word.getType() == Word.typeStringConstant
+					|| word.getType() == Word.typeFigurativeConstant
 					|| word.getText().equals("FUNCTION")
 					){
-				if ( beforeWordType != 0 && beforeWordType != 10 ){
+				if ( beforeWordType != 0 && beforeWordType != Word.typePreposition ){
 					return p;
 				}
 			}
-			if ( word.getType() == 2 || word.getType() == 10
-					|| word.getType() == 15
-					|| word.getType() == 14
-					|| word.getType() == 13
-					|| word.getType() == 16
+			if ( word.getType() == Word.typeUser || word.getType() == Word.typePreposition
+					|| word.getType() == Word.typeNumericConstant
+					|| word.getType() == Word.typeStringConstant
+					|| word.getType() == Word.typeFigurativeConstant
+					|| word.getType() == Word.typeFuncName
 					|| word.getText().equals("FUNCTION")
 					|| word.getText().equals("ALL")
 				){
@@ -853,7 +854,7 @@ public class Interpretation {
 				f = true;
 				beforeWordType = word.getType();
 				p ++;
-				if ( word.getType() == 15 || word.getType() == 14 ){
+				if ( word.getType() == Word.typeNumericConstant || word.getType() == Word.typeStringConstant ){
 					break;
 				}
 			}else{
@@ -882,7 +883,7 @@ public class Interpretation {
 		idxs.add(new Integer(0));
 		for(int i=wordsIdx; i<words.size(); i++ ){
 			Word word = words.get(i);
-			if ( word.getType() == 6 ){
+			if ( word.getType() == Word.typePeriod ){
 				return i;
 			}
 			if ( word.getText().equals("END-EXEC") ){
@@ -1095,24 +1096,24 @@ public class Interpretation {
 		for(int p=0; p<words.size(); p++ ){
 			Word word = words.get(p);
 			int type = word.getType();
-			if ( type == 2 || type == 16){
-				if ( beforeWord.getType() != 10 && !beforeWord.getText().equals("FUNCTION") ) {
+			if ( type == Word.typeUser || type == Word.typeFuncName){
+				if ( beforeWord.getType() != Word.typePreposition && !beforeWord.getText().equals("FUNCTION") ) {
 					makeIdentifier(wds, key, isUpdate, identifiers);
 					wds = new ArrayList<Word>();
 				}
 				wds.add( word );
-			} else if ( type == 50 || type == 10
-					|| type == 14
-					|| type == 15
+			} else if ( type == Word.typeComment || type == Word.typePreposition
+					|| type == Word.typeStringConstant
+					|| type == Word.typeNumericConstant
 					){
 				wds.add( word );
 			} else {
 				makeIdentifier(wds, key, isUpdate, identifiers);
 				wds = new ArrayList<Word>();
-			 	if ( type == 3 ) isUpdate = false;
+			 	if ( type == Word.typeStartBracket ) isUpdate = false;
 				if ( word.getText().equals("FUNCTION") ) isUpdate = false;
 			}
-			if ( type != 50 ) beforeWord = word;
+			if ( type != Word.typeComment ) beforeWord = word;
 		}
 		makeIdentifier(wds, key, isUpdate, identifiers);
 		return identifiers;

@@ -1,5 +1,7 @@
 package language;
 
+import language.sentence.DataDefine;
+
 //PICTUREの構文情報
 
 public class Picture {
@@ -13,7 +15,7 @@ public class Picture {
 	
 	public Picture(String pictureString) {
 		this.pictureString = pictureString;
-		type = 2;
+		type = DataDefine.typeNumeric;
 		
 		int n = 0;
 		int m = 0;
@@ -59,7 +61,7 @@ public class Picture {
 			}
 			
             if (c == 'A' || c == 'B' || c == 'X' || c == 'Z' || c == ',' || c == '.' || c == '+' || c == '-' || c == '*' || c == '\\' || c == 'N' || c == 'G') {
-            	type = 1;
+            	type = DataDefine.typeString;
             }
 		}
 
@@ -78,21 +80,21 @@ public class Picture {
 	public int computeAllocateSize(int usageType) {
 		int size = pictureSize;
 		switch (usageType) {
-		case 2: // 文字数を2倍した値を容量とする
+		case DataDefine.usageTypeDisplay1: // 文字数を2倍した値を容量とする
 			return size * 2;
-		case 6:
+		case DataDefine.usageTypeBinaryLong:
 			return 4;
-		case 7:
+		case DataDefine.usageTypeBinaryDouble:
 			return 8;
-		case 5:
+		case DataDefine.usageTypeBinaryShort:
 			return 2;
-		case 4:
+		case DataDefine.usageTypeBinaryChar:
 			return 1;
-		case 3:
-		case 9:
-		case 10:
-		case 11:
-		case 14: // 桁数に応じて2、4、8バイト
+		case DataDefine.usageTypeBinary:
+		case DataDefine.usageTypeComp:
+		case DataDefine.usageTypeComp1:
+		case DataDefine.usageTypeComp2:
+		case DataDefine.usageTypeComp5: // 桁数に応じて2、4、8バイト
 			if (size <= 4) {
 				return 2;
 			} else if (size <= 9) {
@@ -100,8 +102,8 @@ public class Picture {
 			} else { // 10以上
 				return 8;
 			}
-		case 12:
-		case 16: // 1バイトに2桁
+		case DataDefine.usageTypeComp3:
+		case DataDefine.usageTypePackedDecimal: // 1バイトに2桁
 			if (isSign) {
 				size += 1;
 			}
@@ -112,11 +114,11 @@ public class Picture {
 				ans = (size / 2) + 1;
 			}
 			return ans;
-		case 17:
+		case DataDefine.usageTypePointer:
 			return 8;
-		case 15:
+		case DataDefine.usageTypeIndex:
 			return 4;
-		case 1: // 符号ありの場合は1桁加える
+		case DataDefine.usageTypeDisplay: // 符号ありの場合は1桁加える
 			if (isSign) {
 				size += 1;
 			}

@@ -30,11 +30,11 @@ public class ConditionFormula {
 	      Word word = words.get(p);
 	      int compareOperaterLastPoint = isCompareOperater(p);
 	
-	      if (word.getType() == 50 || word.getText().equals("IS") || word.getText().equals("NOT")){
+	      if (word.getType() == Word.typeComment || word.getText().equals("IS") || word.getText().equals("NOT")){
 	          // 読み飛ばす
 	          ;
-	      } else if (word.getType() == 15 || word.getType() == 14 || word.getType() == 13 ||
-	    		     word.getType() == 11 || word.getType() == 12 || word.getText().equals("ZERO")){
+	      } else if (word.getType() == Word.typeNumericConstant || word.getType() == Word.typeStringConstant || word.getType() == Word.typeFigurativeConstant ||
+	    		     word.getType() == Word.typeCharacterClass || word.getType() == Word.typeSignClass || word.getText().equals("ZERO")){
 	          if (list.size() > 0){
 	            Identifier ident = new Identifier(list, label, false);
 	            identifiers.add(ident);
@@ -42,14 +42,14 @@ public class ConditionFormula {
 	          }
 	          Identifier ident = new Identifier(word, label, false);
 	          identifiers.add(ident);
-	        } else if (word.getType() == 3){
+	        } else if (word.getType() == Word.typeStartBracket){
 	          if (list.size() > 0){
 	              Identifier ident = new Identifier(list, label, false);
 	              identifiers.add(ident);
 	              list = new ArrayList<Word>();
 	          }
 	          p = separateCondition(p+1) - 1;
-	        } else if (word.getType() == 4){
+	        } else if (word.getType() == Word.typeEndBracket){
 	          if (list.size() > 0){
 	              Identifier ident = new Identifier(list, label, false);
 	              identifiers.add(ident);
@@ -62,7 +62,7 @@ public class ConditionFormula {
 	              identifiers.add(ident);
 	              list = new ArrayList<Word>();
 	           }
-	        } else if (word.getType() == 7){
+	        } else if (word.getType() == Word.typeOperator){
 	          if (list.size() > 0){
 	        	  Identifier ident = new Identifier(list, label, false);
 	        	  identifiers.add(ident);
@@ -75,7 +75,7 @@ public class ConditionFormula {
 	              list = new ArrayList<Word>();
 	          }
 	          p = compareOperaterLastPoint;
-	        } else if (word.getType() == 5 || word.getText().equals(":") ){
+	        } else if (word.getType() == Word.typeDelimiter || word.getText().equals(":") ){
 	          if (list.size() > 0){
 	        	  Identifier ident = new Identifier(list, label, false);
 	              identifiers.add(ident);
@@ -87,7 +87,7 @@ public class ConditionFormula {
 	              identifiers.add(ident);
 	              list = new ArrayList<Word>();
 	           }
-	        } else if (word.getType() == 2 || word.getType() == 10){
+	        } else if (word.getType() == Word.typeUser || word.getType() == Word.typePreposition){
 	          list.add(word);
 	         } else {
 	          word.setMessage(String.format("条件式中に不適切な語(%s)が見つかった", word.getText()));
@@ -103,14 +103,14 @@ public class ConditionFormula {
 	private int isCompareOperater(int point){
 	    Word word = words.get(point);
 	    // 比較演算子で始まらない場合は対象外
-	    if (word.getType() != 8){
+	    if (word.getType() != Word.typeCompareOperator){
 	        return -1;
 	    }
 	    for(int i = point + 1; i < words.size(); i++){
 	        word = words.get(i);
 	        // 比較演算子の一部として続いてよい語
-	        if (word.getType() == 50 || word.getText().equals("THAN") || word.getText().equals("OR") ||
-	            word.getText().equals("EQUAL") || word.getText().equals("TO") || word.getType() == 8){
+	        if (word.getType() == Word.typeComment || word.getText().equals("THAN") || word.getText().equals("OR") ||
+	            word.getText().equals("EQUAL") || word.getText().equals("TO") || word.getType() == Word.typeCompareOperator){
 	          ;
 	        } else {
 	        	return i-1;

@@ -106,7 +106,7 @@ public class DataDefine extends Sentence{
 	public boolean typeDefStrong = false;
 
 	/** USAGE句 */
-	public int usage = 1;	// DISPLAYをデフォルトにしている
+	public int usage = usageTypeDisplay;	// DISPLAYをデフォルトにしている
 	public static final int usageTypeDisplay = 1;
 	public static final int usageTypeDisplay1 = 2;
 	public static final int usageTypeBinary = 3;
@@ -244,7 +244,7 @@ public class DataDefine extends Sentence{
 		if( word == null ) {
 			setMessage("データ定義項においてレベル番号が見つからない");
 		} else {
-			word.setType(1);
+			word.setType(Word.typeSyntaxWord);
 			try {
 				level = Integer.parseInt(word.getText());
 			} catch( NumberFormatException e ) {
@@ -469,7 +469,7 @@ public class DataDefine extends Sentence{
 			return false;
 		}
 		//ここからPictureを解析する
-		picWord.setType(2);
+		picWord.setType(Word.typeUser);
 		String pic = picWord.getText();
 		picture = new Picture(pic);
 

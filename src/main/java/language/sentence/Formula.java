@@ -45,10 +45,10 @@ public class Formula {
 
 			compareOperaterLastPoint = isCompareOperater(p);
 
-			if( word.getType() == 50 ) {
+			if( word.getType() == Word.typeComment ) {
 				// this word type is skipped, not an identifier.
-			} else if( word.getType() == 15 
-					|| word.getType() == 14 ) {
+			} else if( word.getType() == Word.typeNumericConstant 
+					|| word.getType() == Word.typeStringConstant ) {
 				if( list.size() > 0 ) {
 					Identifier ident = new Identifier(list, label, isUpdate);
 					identifiers.add(ident);
@@ -57,7 +57,7 @@ public class Formula {
 				Identifier ident = new Identifier(word, label, isUpdate);
 				identifiers.add(ident);
 				beforeUserWordFlag = false;
-			} else if( word.getType() == 3 ) {
+			} else if( word.getType() == Word.typeStartBracket ) {
 				if( list.size() > 0 ) {
 					Identifier ident = new Identifier(list, label, isUpdate);
 					identifiers.add(ident);
@@ -68,14 +68,14 @@ public class Formula {
 				} else {
 					p = separateFormula(p+1, isUpdate) - 1;
 				}
-			} else if( word.getType() == 4 ) {   
+			} else if( word.getType() == Word.typeEndBracket ) {   
 				if( list.size() > 0 ) {
 					Identifier ident = new Identifier(list, label, isUpdate);
 					identifiers.add(ident);
 					list = new ArrayList<Word>();
 				}
 				return p+1;
-			} else if( word.getType() == 7 ) {
+			} else if( word.getType() == Word.typeOperator ) {
 				if( list.size() > 0 ) {
 					Identifier ident = new Identifier(list, label, isUpdate);
 					identifiers.add(ident);
@@ -90,7 +90,7 @@ public class Formula {
 				}
 				p = compareOperaterLastPoint;
 			} else {
-				if( word.getType() == 5
+				if( word.getType() == Word.typeDelimiter
 						|| word.getText().equals(":") ) {
 					if( list.size() > 0 ) {
 						Identifier ident = new Identifier(list, label, isUpdate);
@@ -98,8 +98,8 @@ public class Formula {
 						list = new ArrayList<Word>();
 					}
 					beforeUserWordFlag = false;
-				} else if( word.getType() == 2 
-						|| word.getType() == 10 ) {
+				} else if( word.getType() == Word.typeUser 
+						|| word.getType() == Word.typePreposition ) {
 					// need to make identifier.
 					list.add(word);
 					beforeUserWordFlag = true;
@@ -125,12 +125,12 @@ public class Formula {
 	 */
 	private int isCompareOperater(int point) {
 		Word word = words.get(point);
-		if( word.getType() != 8 ) {
+		if( word.getType() != Word.typeCompareOperator ) {
 			return -1;
 		}
 		for( int i=point+1; i<words.size(); i++ ) {
 			word = words.get(i);
-			if( word.getType() == 50 ) {
+			if( word.getType() == Word.typeComment ) {
 				continue;
 			} else if( word.getText().equals("THAN") ) {
 				continue;
@@ -140,7 +140,7 @@ public class Formula {
 				continue;
 			} else if( word.getText().equals("TO") ) {
 				continue;
-			} else if( word.getType() == 8 ) {
+			} else if( word.getType() == Word.typeCompareOperator ) {
 				continue;
 			}
 			

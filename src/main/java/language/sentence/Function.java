@@ -45,23 +45,23 @@ public class Function {
 			word = words.get(p);
 			int type = word.getType();
 
-			if( type == 2 ) {
-				if( beforeType != 10 ) {
+			if( type == Word.typeUser ) {
+				if( beforeType != Word.typePreposition ) {
 					makeIdentifier(wds, key, false, identifiers);
 					wds = new ArrayList<Word>();
 				}
 				wds.add(word);
-			} else if( type == 50
-					|| type == 10
-					|| type == 14
-					|| type == 15
+			} else if( type == Word.typeComment
+					|| type == Word.typePreposition
+					|| type == Word.typeStringConstant
+					|| type == Word.typeNumericConstant
 					|| word.getText().equals("FUNCTION") ) {
 				wds.add(word);
 			} else {
 				makeIdentifier(wds, key, false, identifiers);
 				wds = new ArrayList<Word>();
 			}
-			if( type != 50 ) {
+			if( type != Word.typeComment ) {
 				beforeType = type;
 			}
 		}

@@ -49,21 +49,21 @@ public class Identifier {
 		for( int i=0; i<words.size(); i++ ) {
 			Word word = words.get(i);
 			if( i == 0 ) {
-				if( word.getType() == 10 ) {
+				if( word.getType() == Word.typePreposition ) {
 					word.setMessage("データ修飾子の異常？");
 				} else {
 					name = word.getText();
 					nameWord = word;
-					if( word.getType() == 14
-							|| word.getType() == 15
-							|| word.getType() == 13
-							|| word.getType() == 12 ) {
+					if( word.getType() == Word.typeStringConstant
+							|| word.getType() == Word.typeNumericConstant
+							|| word.getType() == Word.typeFigurativeConstant
+							|| word.getType() == Word.typeSignClass ) {
 						isConstant = true;
 					}
 				}
 			} else {
-				if( word.getType() != 10 
-						&& word.getType() != 50 ) {
+				if( word.getType() != Word.typePreposition 
+						&& word.getType() != Word.typeComment ) {
 					qualificationNames.add(word.getText());
 				}
 			}
@@ -145,11 +145,11 @@ public class Identifier {
 		} else {
 			type = typeDataItem;
 		}
-		if( word.getType() == 14
-				|| word.getType() == 15
-				|| word.getType() == 13
-				|| word.getType() == 11 
-				|| word.getType() == 12 ) {
+		if( word.getType() == Word.typeStringConstant
+				|| word.getType() == Word.typeNumericConstant
+				|| word.getType() == Word.typeFigurativeConstant
+				|| word.getType() == Word.typeCharacterClass 
+				|| word.getType() == Word.typeSignClass ) {
 			isConstant = true;
 		}
 		this.isUpdate = isUpdate;

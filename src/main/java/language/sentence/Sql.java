@@ -135,10 +135,10 @@ public class Sql	extends Sentence {
 			Word	word	= words.get (i);
 			if (word.getText().equals (".") && i > 0 && words.get(i - 1).getText().equals ("END-EXEC"))	continue;
 			// these scanned word kinds keep their type
-			if (word.getType () == 14)	continue;
-			if (word.getType () == 15)	continue;
-			if (word.getType () == 50)	continue;
-			if (word.getType () == 8)	continue;
+			if (word.getType () == Word.typeStringConstant)	continue;
+			if (word.getType () == Word.typeNumericConstant)	continue;
+			if (word.getType () == Word.typeComment)	continue;
+			if (word.getType () == Word.typeCompareOperator)	continue;
 
 			Integer type = reserveMap.get (word.getText());
 			if (type == null)
