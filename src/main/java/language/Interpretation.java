@@ -97,7 +97,7 @@ public class Interpretation {
 			varMap2 = new VariableMap();
 			idx = 0;
 			for(int i=0; i<syntax.getPartList().size(); i++) {
-				Syntax.Part part = (Syntax.Part) syntax.getPartList().get(i);
+				Syntax.Part part = syntax.getPartList().get(i);
 				idx = interpretationTextSub( words, idx, part, varMap2, new ArrayList<Integer>(), null );
 				if ( idx < 0 ) break;
 				if ( idx > info.getProcessingWordIdx() ){
@@ -735,7 +735,7 @@ public class Interpretation {
 				varMap2 = new VariableMap();
 				pp = 0;
 				for (int i = 0; i<syntax.getPartList().size(); i++) {
-					Syntax.Part part = (Syntax.Part) syntax.getPartList().get(i);
+					Syntax.Part part = syntax.getPartList().get(i);
 					pp = interpretationTextSub(wds, pp, part, varMap2, levelIdxs, null);
 					if (pp < 0)
 						break;
@@ -788,7 +788,7 @@ public class Interpretation {
 				varMap2 = new VariableMap();
 				pp = 0;
 				for (int i = 0; i<syntax.getPartList().size(); i++) {
-					Syntax.Part part = (Syntax.Part) syntax.getPartList().get(i);
+					Syntax.Part part = syntax.getPartList().get(i);
 					pp = interpretationTextSub(wds, pp, part, varMap2, levelIdxs, null);
 					if (pp < 0) break;
 				}
@@ -870,7 +870,7 @@ public class Interpretation {
 		if ( wordsIdx >= words.size() ) return -1;
 		Word word = words.get(wordsIdx);
 		Integer n = DataDefine.usageMap.get(word.getText());
-		if ( n == null || n.intValue() < 0 ) {
+		if ( n == null || n < 0 ) {
 			words.get(wordsIdx).setMessage( "理解できないUSAGEタイプ" );
 			return -1;
 		}
@@ -880,7 +880,7 @@ public class Interpretation {
 	private static int smallSyntaxSQL(ArrayList<Word> words, int wordsIdx, VariableMap varMap, String key ){
 		if ( wordsIdx >= words.size() ) return -1;
 		ArrayList<Integer> idxs = new ArrayList<Integer>();
-		idxs.add(new Integer(0));
+		idxs.add(0);
 		for(int i=wordsIdx; i<words.size(); i++ ){
 			Word word = words.get(i);
 			if ( word.getType() == Word.typePeriod ){
@@ -900,7 +900,7 @@ public class Interpretation {
 		VariableMap varMap2 = new VariableMap();
 		int p = wordsIdx;
 		for(int i=0; i<syntax.getPartList().size(); i++) {
-			Syntax.Part part = (Syntax.Part) syntax.getPartList().get(i);
+			Syntax.Part part = syntax.getPartList().get(i);
 			p = interpretationTextSub(words, p, part, varMap2, levelIdxs, null);
 			if ( p < 0 ) break;
 		}

@@ -87,7 +87,7 @@ public class Reference {
         for(int i = 0; i < words.size(); i++){
             Word word = words.get(i);
             for(int j = 0; j < word.getPositionSize(); j++){
-                if (word.getPositionLineIdx(j) == pos[0].intValue()){
+                if (word.getPositionLineIdx(j) == pos[0]){
                     pos[2] = word.getPositionColEnd(j);
                 } else {
                     list.add(pos);

@@ -32,8 +32,6 @@ public class SectionStructure {
 	 * @param paragraph
 	 */
 	public  void addParagraph(Paragraph paragraph){
-        @SuppressWarnings("unused")
-		String addName = paragraph.name;
         paragraphs.add(paragraph);
     }
 	

@@ -627,7 +627,7 @@ public class DataDefine extends Sentence{
 			usageWord.setMessage(String.format("USAGE句の用途指定が未対応(%s)",str));
 			return false;
 		}
-		usage = us.intValue();
+		usage = us;
 		return true;
 	}
 
