@@ -40,7 +40,7 @@ public class ItemInfoPanel extends JPanel implements MouseListener,ActionListene
 	private ItemManager					im				= null;
 	private JTree						tree			= null;
 	private DefaultTreeModel			model			= null;
-	private DefaultMutableTreeNode		rootNode		= new DefaultMutableTreeNode("\u30c7\u30fc\u30bf\u9805\u76ee\u96c6");
+	private DefaultMutableTreeNode		rootNode		= new DefaultMutableTreeNode("データ項目集");
 	private DefaultTreeCellRenderer		renderer		= null;
 	private JLabel						infoLabel		= null;
 	private InfoPanelInterface			listener		= null;
@@ -63,9 +63,9 @@ public class ItemInfoPanel extends JPanel implements MouseListener,ActionListene
 		setBorder(Const.borderLine1B);
 		// サブメニューの設定
 		popup = new JPopupMenu();
-		miAllExpand = new JMenuItem("\u5168\u3066\u5c55\u958b");
+		miAllExpand = new JMenuItem("全て展開");
 		miAllExpand.addActionListener(this);
-		miBuild			= new JMenuItem("\u9805\u76ee\u306b\u3088\u308b\u30bd\u30fc\u30b9\u69cb\u7bc9");
+		miBuild			= new JMenuItem("項目によるソース構築");
 		miBuild.addActionListener(this);
 		popup.add(miAllExpand);
 		popup.add(miBuild);
@@ -296,11 +296,11 @@ public class ItemInfoPanel extends JPanel implements MouseListener,ActionListene
 	public void actionPerformed(ActionEvent e)
 	{
 		String cmd = e.getActionCommand();
-		if(cmd.equals("\u5168\u3066\u5c55\u958b"))
+		if(cmd.equals("全て展開"))
 		{
 			expandAllTree(popupPath);
 		}
-		else if(cmd.equals("\u9805\u76ee\u306b\u3088\u308b\u30bd\u30fc\u30b9\u69cb\u7bc9"))
+		else if(cmd.equals("項目によるソース構築"))
 		{
 			buildSource(popupPath);
 		}

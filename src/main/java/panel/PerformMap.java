@@ -229,17 +229,17 @@ public class PerformMap
 		PerformMapModule module2 = searchModule(ident2);
 		
 		if (module1 == null) {
-			PerformMapPerform pfm = new PerformMapPerform(ident1, "\u624b\u7d9a\u304d\u540d\u304c\u898b\u3064\u304b\u3089\u306a\u3044");
+			PerformMapPerform pfm = new PerformMapPerform(ident1, "手続き名が見つからない");
 			return pfm;
 		}
 		if (ident2 != null && module2 == null) {
-			PerformMapPerform pfm = new PerformMapPerform(ident2, "\u624b\u7d9a\u304d\u540d\u304c\u898b\u3064\u304b\u3089\u306a\u3044");
+			PerformMapPerform pfm = new PerformMapPerform(ident2, "手続き名が見つからない");
 			return pfm;
 		}
 		ArrayList<?> list = modules;		// module1の所属するリスト
 		if (ident2 != null) {
 			if (! ident1.getSectionName().equals(ident2.getSectionName())) {
-				PerformMapPerform pfm = new PerformMapPerform(ident1, "\u624b\u7d9a\u304d\u540d\u7bc4\u56f2\u304cSECTION\u3092\u8de8\u3063\u3066\u3044\u308b");
+				PerformMapPerform pfm = new PerformMapPerform(ident1, "手続き名範囲がSECTIONを跨っている");
 				return pfm;
 			}
 			
@@ -262,7 +262,7 @@ public class PerformMap
 				PerformMapModule parentModule = searchModuleSection(sectionName);
 	
 				if (parentModule == null) {
-					PerformMapPerform pfm = new PerformMapPerform(ident1, "\u624b\u7d9a\u304d\u540d\u306eSECTION\u304c\u898b\u3064\u304b\u3089\u306a\u3044\uff1f");
+					PerformMapPerform pfm = new PerformMapPerform(ident1, "手続き名のSECTIONが見つからない？");
 					return pfm;
 				} else {
 					from = parentModule.getChildIdx(ident1.getName());
@@ -272,11 +272,11 @@ public class PerformMap
 			}
 				
 			if (from < 0 || to < 0) {
-				PerformMapPerform pfm = new PerformMapPerform(ident2, "\u624b\u7d9a\u304d\u540d\u304c\u898b\u3064\u304b\u3089\u306a\u3044");
+				PerformMapPerform pfm = new PerformMapPerform(ident2, "手続き名が見つからない");
 				return pfm;
 			}
 			if (from >= to) {
-				PerformMapPerform pfm = new PerformMapPerform(ident2, "\u624b\u7d9a\u304d\u540d\uff11\u30fb\uff12\u306e\u4f4d\u7f6e\u95a2\u4fc2\u304c\u7570\u5e38");
+				PerformMapPerform pfm = new PerformMapPerform(ident2, "手続き名１・２の位置関係が異常");
 				return pfm;
 			}
 		}

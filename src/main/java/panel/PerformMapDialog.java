@@ -63,7 +63,7 @@ public class PerformMapDialog extends JDialog implements ActionListener, MouseLi
 	private JTree tree = null;
 	private JPanel sideMarkPane = null;
 	private DefaultTreeModel model = null;
-	private DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode("\u30e1\u30a4\u30f3");
+	private DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode("メイン");
 	private DefaultTreeCellRenderer renderer = null;
 	
 	private JLabel labelMessage = null;
@@ -89,7 +89,7 @@ public class PerformMapDialog extends JDialog implements ActionListener, MouseLi
 	*/
 	public PerformMapDialog(JFrame owner, SourceMain sourceMain, ItemManager im)
 	{
-		super(owner, "PERFORM\u30de\u30c3\u30d7", true);
+		super(owner, "PERFORMマップ", true);
 		this.owner = owner;
 		
 		int dispX2 = dispX - 60;
@@ -147,7 +147,7 @@ public class PerformMapDialog extends JDialog implements ActionListener, MouseLi
 		labelMessage.setForeground(Const.textErrorColor);
 		labelMessage.setOpaque(true);
 		
-		btnClose = new JButton("\u9589\u3058\u308b");
+		btnClose = new JButton("閉じる");
 		panel2.add(btnClose);
 		btnClose.setPreferredSize(new Dimension(80, 26));
 		btnClose.addActionListener(this);
@@ -184,7 +184,7 @@ public class PerformMapDialog extends JDialog implements ActionListener, MouseLi
 						! module.isDeclaratives() &&
 						module.isSection())
 				{
-					module.setMessage("\u547c\u3070\u308c\u3066\u3044\u306a\u3044\u30eb\u30fc\u30c1\u30f3");
+					module.setMessage("呼ばれていないルーチン");
 				}
 			}
 		}
@@ -207,7 +207,7 @@ public class PerformMapDialog extends JDialog implements ActionListener, MouseLi
 			}
 		}
 		if (f) {
-			labelMessage.setText("\uff11\uff10\u968e\u5c64\u3092\u8d85\u3048\u308b\u8868\u793a\u8981\u7d20\u306f\u5c55\u958b\u3055\u308c\u3066\u3044\u307e\u305b\u3093\u3002\u5fc5\u8981\u306a\u5834\u5408\u306f\u63a5\u7d9a\u90e8\u30af\u30ea\u30c3\u30af\u3067\u5c55\u958b\u3057\u3066\u4e0b\u3055\u3044\u3002");
+			labelMessage.setText("１０階層を超える表示要素は展開されていません。必要な場合は接続部クリックで展開して下さい。");
 		}
 	}
 	/**
@@ -235,7 +235,7 @@ public class PerformMapDialog extends JDialog implements ActionListener, MouseLi
 			
 			if (roots2.indexOf(sent) >= 0) {
 				// ループ発生
-				module.setMessage("PERFORM\u30eb\u30fc\u30d7\u304c\u767a\u751f\u3057\u3066\u3044\u308b");
+				module.setMessage("PERFORMループが発生している");
 				return;
 			}
 			

@@ -423,7 +423,7 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         // delStart=編集の先頭行/その末尾まで挿入された行数分を置き換える..
         int delStart = getLineIdxAtOffset(cols, offset);
         if (delStart < 0) {
-            System.err.printf("%s delStart\u7b97\u51fa\u6642getLineIdxAtOffset\u30a8\u30e9\u30fc offset=%d \n", ClassString.get(), offset);
+            System.err.printf("%s delStart算出時getLineIdxAtOffsetエラー offset=%d \n", ClassString.get(), offset);
             return;                                     
         }
  
@@ -436,13 +436,13 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
             text = document.getText(offset, len);
         Integer startOfLineOffset = cols.get(delStart);
         if (startOfLineOffset == null) {
-            System.err.printf("%s startOfLineOffset\u304c\u898b\u3064\u304b\u3089\u306a\u3044 cols.get(%d) \n", ClassString.get(), delStart);
+            System.err.printf("%s startOfLineOffsetが見つからない cols.get(%d) \n", ClassString.get(), delStart);
             return;
             }
             insLineCnt = StringEx.countString(text, '\n');
         Integer endOfLineOffset = cols.get(delStart + insLineCnt + 1);
         if (endOfLineOffset == null) {
-                System.err.printf("%s endOfLineOffset\u304c\u898b\u3064\u304b\u3089\u306a\u3044 cols.get(%d) \n", ClassString.get(), delStart + insLineCnt + 1);
+                System.err.printf("%s endOfLineOffsetが見つからない cols.get(%d) \n", ClassString.get(), delStart + insLineCnt + 1);
                 return;
         }
             endOfLineOffset = (endOfLineOffset - 1);
@@ -492,13 +492,13 @@ int len = e.getLength();
 // delStart=編集の先頭行/その末尾まで挿入された行数分を置き換える..
 int delStart = getLineIdxAtOffset(cols, offset);
 if (delStart < 0) {
-    System.err.printf("%s delStart\u7b97\u51fa\u6642getLineIdxAtOffset\u30a8\u30e9\u30fc offset=%d \n", ClassString.get(), offset);
+    System.err.printf("%s delStart算出時getLineIdxAtOffsetエラー offset=%d \n", ClassString.get(), offset);
 return;                                     
 }
 
 int delEnd = getLineIdxAtOffset(cols, offset + len - 1);
 if (delEnd < 0) {
-        System.err.printf("%s delEnd\u7b97\u51fa\u6642getLineIdxAtOffset\u30a8\u30e9\u30fc offset=%d \n", ClassString.get(), offset);
+        System.err.printf("%s delEnd算出時getLineIdxAtOffsetエラー offset=%d \n", ClassString.get(), offset);
         return;                                     
 }
 String text = "";
@@ -511,7 +511,7 @@ if (cols.get(delStart) == offset && text.charAt(text.length() - 1) == '\n') {
 } else {
 Integer startOfLineOffset = cols.get(delStart);
 if (startOfLineOffset == null) {
- System.err.printf("%s startOfLineOffset\u304c\u898b\u3064\u304b\u3089\u306a\u3044 cols.get(%d) \n", ClassString.get(), delStart);
+ System.err.printf("%s startOfLineOffsetが見つからない cols.get(%d) \n", ClassString.get(), delStart);
  return;
 }
 ArrayList<Integer> cols2 = getColsStartOfLine();
