@@ -100,7 +100,7 @@ public class BuildSourceByItemDialog extends JDialog implements ActionListener {
 		editorPanel.setPreferredSize(new Dimension(rightDispX, editorDispY));
 
 		// パターンエディタをセットする
-		patternSource = new Source(new ArrayList<String>(), "Pattern", 4, true, ifm, null, null);
+		patternSource = new Source(new ArrayList<String>(), "Pattern", Source.typeProcedure, true, ifm, null, null);
 		patternEditor	= new SimpleEditor(
 				rightDispX, 
 				patternDispY,
@@ -127,7 +127,7 @@ public class BuildSourceByItemDialog extends JDialog implements ActionListener {
 		
 		// 展開後エディタをセットする
 		int extendDispY	= editorDispY - patternDispY - 40;
-		extendSource = new Source(new ArrayList<String>(), "Extend", 4, false, ifm, null, null);
+		extendSource = new Source(new ArrayList<String>(), "Extend", Source.typeProcedure, false, ifm, null, null);
 		extendEditor	= new SimpleEditor(
 				rightDispX, 
 				extendDispY,

@@ -17,6 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
+import source.Source;
+
 public class NewCopyDialog extends JDialog implements ActionListener {
     private JRadioButton identificationRB = null;
     private JRadioButton environmentRB = null;
@@ -125,10 +127,10 @@ public class NewCopyDialog extends JDialog implements ActionListener {
 
     private String checkInput(){
         int division = 0;
-        if(identificationRB.isSelected()){ division = 1; }
-        if(environmentRB.isSelected()){ division = 2; }
-        if(dataRB.isSelected()){ division = 3; }
-        if(procedureRB.isSelected()){ division = 4; }
+        if(identificationRB.isSelected()){ division = Source.typeIdentification; }
+        if(environmentRB.isSelected()){ division = Source.typeEnvironment; }
+        if(dataRB.isSelected()){ division = Source.typeData; }
+        if(procedureRB.isSelected()){ division = Source.typeProcedure; }
         if(division == 0){
             return "DIVISIONが選択されていない";
         }
@@ -154,10 +156,10 @@ public class NewCopyDialog extends JDialog implements ActionListener {
      */
     public int getDivision() {
         int division = 0;
-        if(identificationRB.isSelected()){ division = 1; }
-        if(environmentRB.isSelected()){ division = 2; }
-        if(dataRB.isSelected()){ division = 3; }
-        if(procedureRB.isSelected()){ division = 4; }
+        if(identificationRB.isSelected()){ division = Source.typeIdentification; }
+        if(environmentRB.isSelected()){ division = Source.typeEnvironment; }
+        if(dataRB.isSelected()){ division = Source.typeData; }
+        if(procedureRB.isSelected()){ division = Source.typeProcedure; }
         return division;
     }
 

@@ -62,10 +62,10 @@ public class PartsPattern {
 
 		if(isNew) {
 			// 新規作成
-			sourcePatternLeft = new Source(new ArrayList<>(), "patternLeft", 3, false, ifm, null, null);
-			sourcePatternRight = new Source(new ArrayList<>(), "ptternRight", 4, false, ifm, null, null);
-			sourceExtendLeft = new Source(new ArrayList<>(), "extendLeft", 3, false, ifm, null, null);
-			sourceExtendRight = new Source(new ArrayList<>(), "extendRight", 4, false, ifm, null, null);
+			sourcePatternLeft = new Source(new ArrayList<>(), "patternLeft", Source.typeData, false, ifm, null, null);
+			sourcePatternRight = new Source(new ArrayList<>(), "ptternRight", Source.typeProcedure, false, ifm, null, null);
+			sourceExtendLeft = new Source(new ArrayList<>(), "extendLeft", Source.typeData, false, ifm, null, null);
+			sourceExtendRight = new Source(new ArrayList<>(), "extendRight", Source.typeProcedure, false, ifm, null, null);
 		} else {
 			// パターンファイルから読み込み
 			this.patterns = readPattern(fileName, ifm);
@@ -201,10 +201,10 @@ public class PartsPattern {
 
 		int division = judgeStartDivision(lefts);
 		sourcePatternLeft = new Source(lefts, "patternLeft", division, false, ifm, null, null);
-		sourcePatternRight = new Source(rights, "ptternRight", 4, false, ifm, null, null);
+		sourcePatternRight = new Source(rights, "ptternRight", Source.typeProcedure, false, ifm, null, null);
 
 		sourceExtendLeft = new Source(lefts2, "extendLeft", division, false,ifm, null, null);
-		sourceExtendRight = new Source(rights2, "extendRight", 4, false, ifm, null, null);
+		sourceExtendRight = new Source(rights2, "extendRight", Source.typeProcedure, false, ifm, null, null);
 
 		this.descriptions = descs;
 
@@ -429,7 +429,7 @@ public class PartsPattern {
 				y++; x = startX;
 			}
 		}
-		return 3;
+		return Source.typeData;
 	}
 
 	/**
@@ -439,13 +439,13 @@ public class PartsPattern {
 	 */
 	private int judgeDivisionKeyWord(Word word) {
 		for(Syntax syntax: ReservedWord.syntaxIdentification) {
-			if(syntax.getName().equals(word.getText())) return 1;
+			if(syntax.getName().equals(word.getText())) return Source.typeIdentification;
 		}
 		for(Syntax syntax: ReservedWord.syntaxEnvironment) {
-			if(syntax.getName().equals(word.getText())) return 2;
+			if(syntax.getName().equals(word.getText())) return Source.typeEnvironment;
 		}
 		for(Syntax syntax: ReservedWord.syntaxData) {
-			if(syntax.getName().equals(word.getText())) return 3;
+			if(syntax.getName().equals(word.getText())) return Source.typeData;
 		}
 		return 0;
 	}

@@ -640,11 +640,11 @@ if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
             clr = Const.textErrorColor;
         } else if (word.getText().charAt(0) == '@') {
             clr = Const.textVariableColor;
-        } else if (type == 1 || type == 7 || type == 8 || type == 11 || type == 13 || type == 12) {
+        } else if (type == Word.typeSyntaxWord || type == Word.typeOperator || type == Word.typeCompareOperator || type == Word.typeCharacterClass || type == Word.typeFigurativeConstant || type == Word.typeSignClass) {
             clr = Const.textReserveColor;
-        } else if (type == 15 || type == 14) {
+        } else if (type == Word.typeNumericConstant || type == Word.typeStringConstant) {
             clr = Const.textConstantColor;
-        }  else if (type == 50) {
+        }  else if (type == Word.typeComment) {
             clr = Const.textCommentColor;
         }
         return clr;
