@@ -227,19 +227,19 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         String text = "";
         String text2 = "";
 
-// 編集が確定していないで　ポインティングがあったときのために..
+        // 編集が確定していないで　ポインティングがあったときのために..
         if (editingLineIdx >= 0 && editingLineIdx != pos1.y) {
             editingLineConfirm();
         }
 
         ArrayList<Integer> cols = getColsStartOfLine();
         try {
-            int start = cols.get(pos1.y).intValue();
+            int start = cols.get(pos1.y);
             int len = 0;
             if (pos1.y + 1 >= cols.size()) {
                 len = (document.getLength() - start);
             } else {
-                len = (cols.get(pos1.y + 1).intValue() - 1 - start);
+                len = (cols.get(pos1.y + 1) - 1 - start);
             }
 
             if (len <= 0) {
@@ -249,12 +249,12 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
 
             text = document.getText(start, len);
 
-            start = cols.get(pos2.y).intValue();
+            start = cols.get(pos2.y);
             len = 0;
             if (pos2.y + 1 >= cols.size()) {
                 len = (document.getLength() - 1 - start);
             } else {
-                len = (cols.get(pos2.y + 1).intValue() - 1 - start);
+                len = (cols.get(pos2.y + 1) - 1 - start);
             }
 
             text2 = document.getText(start, len);
@@ -292,27 +292,27 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         String oldText = source.getLineText(editingLineIdx);
 	 
         ArrayList<Integer> cols = getColsStartOfLine();
-            int offset = cols.get(editingLineIdx).intValue();
-            int len = -1;
-            if (editingLineIdx + 1 < cols.size()) {
-                len = (cols.get(editingLineIdx + 1).intValue() - 1 - offset);
-            } else {
-                len = (document.getLength() - offset);
-            }
-            String newText = "";
-            try {
-                newText = document.getText(offset, len);
-            } catch (BadLocationException ee) {
+        int offset = cols.get(editingLineIdx);
+        int len = -1;
+        if (editingLineIdx + 1 < cols.size()) {
+            len = (cols.get(editingLineIdx + 1) - 1 - offset);
+        } else {
+            len = (document.getLength() - offset);
+        }
+        String newText = "";
+        try {
+            newText = document.getText(offset, len);
+        } catch (BadLocationException ee) {
             System.err.printf("%s BadLocationException document %s \n", ClassString.get(), ee.toString());
             return;
-            }
-            if (oldText != null && oldText.equals(newText) == true) {
-                // 変化なし
-            } else {
-                source.update(editingLineIdx, editingLineIdx, newText);
-                sourceChanged();
-                editingLineIdx = (-1);
-            }
+        }
+        if (oldText != null && oldText.equals(newText) == true) {
+            // 変化なし
+        } else {
+            source.update(editingLineIdx, editingLineIdx, newText);
+            sourceChanged();
+            editingLineIdx = (-1);
+        }
  
     }
 
@@ -424,7 +424,7 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         int delStart = getLineIdxAtOffset(cols, offset);
         if (delStart < 0) {
             System.err.printf("%s delStart算出時getLineIdxAtOffsetエラー offset=%d \n", ClassString.get(), offset);
-            return;                                     
+            return;
         }
  
         int delEnd = delStart;
@@ -434,17 +434,17 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         String text2 = "";
         try {
             text = document.getText(offset, len);
-        Integer startOfLineOffset = cols.get(delStart);
-        if (startOfLineOffset == null) {
-            System.err.printf("%s startOfLineOffsetが見つからない cols.get(%d) \n", ClassString.get(), delStart);
-            return;
+            Integer startOfLineOffset = cols.get(delStart);
+            if (startOfLineOffset == null) {
+                System.err.printf("%s startOfLineOffsetが見つからない cols.get(%d) \n", ClassString.get(), delStart);
+                return;
             }
             insLineCnt = StringEx.countString(text, '\n');
-        Integer endOfLineOffset = cols.get(delStart + insLineCnt + 1);
-        if (endOfLineOffset == null) {
+            Integer endOfLineOffset = cols.get(delStart + insLineCnt + 1);
+            if (endOfLineOffset == null) {
                 System.err.printf("%s endOfLineOffsetが見つからない cols.get(%d) \n", ClassString.get(), delStart + insLineCnt + 1);
                 return;
-        }
+            }
             endOfLineOffset = (endOfLineOffset - 1);
 
             /* 挿入後の対象行テキストを取得する */
@@ -459,10 +459,10 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
             editingLineIdx = delStart;
             sourceChanged();
-        } else {                              
+        } else {
             source.update(delStart, delEnd, text2);
-            editingLineIdx = (-1);        
-        }  
+            editingLineIdx = (-1);
+        }
     }
 
     /**
@@ -486,54 +486,54 @@ public class SimpleEditor extends JPanel implements CaretListener, DocumentListe
         }
 
         ArrayList<Integer> cols = getColsStartOfLine2(oldEditorText);
-int offset = e.getOffset();
-int len = e.getLength();
+        int offset = e.getOffset();
+        int len = e.getLength();
 
-// delStart=編集の先頭行/その末尾まで挿入された行数分を置き換える..
-int delStart = getLineIdxAtOffset(cols, offset);
-if (delStart < 0) {
-    System.err.printf("%s delStart算出時getLineIdxAtOffsetエラー offset=%d \n", ClassString.get(), offset);
-return;                                     
-}
+        // delStart=編集の先頭行/その末尾まで挿入された行数分を置き換える..
+        int delStart = getLineIdxAtOffset(cols, offset);
+        if (delStart < 0) {
+            System.err.printf("%s delStart算出時getLineIdxAtOffsetエラー offset=%d \n", ClassString.get(), offset);
+            return;
+        }
 
-int delEnd = getLineIdxAtOffset(cols, offset + len - 1);
-if (delEnd < 0) {
-        System.err.printf("%s delEnd算出時getLineIdxAtOffsetエラー offset=%d \n", ClassString.get(), offset);
-        return;                                     
-}
-String text = "";
-String text2 = "";
-try {
-text = oldEditorText.substring(offset, offset + len);
+        int delEnd = getLineIdxAtOffset(cols, offset + len - 1);
+        if (delEnd < 0) {
+            System.err.printf("%s delEnd算出時getLineIdxAtOffsetエラー offset=%d \n", ClassString.get(), offset);
+            return;
+        }
+        String text = "";
+        String text2 = "";
+        try {
+            text = oldEditorText.substring(offset, offset + len);
 
-if (cols.get(delStart) == offset && text.charAt(text.length() - 1) == '\n') {
-    text2 = null;
-} else {
-Integer startOfLineOffset = cols.get(delStart);
-if (startOfLineOffset == null) {
- System.err.printf("%s startOfLineOffsetが見つからない cols.get(%d) \n", ClassString.get(), delStart);
- return;
-}
-ArrayList<Integer> cols2 = getColsStartOfLine();
-int len2 = cols2.get(delStart + 1).intValue() - startOfLineOffset - 1;
-            text2 = document.getText(startOfLineOffset, len2);
+            if (cols.get(delStart) == offset && text.charAt(text.length() - 1) == '\n') {
+                text2 = null;
+            } else {
+                Integer startOfLineOffset = cols.get(delStart);
+                if (startOfLineOffset == null) {
+                    System.err.printf("%s startOfLineOffsetが見つからない cols.get(%d) \n", ClassString.get(), delStart);
+                    return;
+                }
+                ArrayList<Integer> cols2 = getColsStartOfLine();
+                int len2 = cols2.get(delStart + 1) - startOfLineOffset - 1;
+                text2 = document.getText(startOfLineOffset, len2);
             
-    Debug.print(String.format("Insert offset=%d length=%d text=%s \n", startOfLineOffset, len2, text2));
-}
-oldEditorText = document.getText(0, document.getLength());
-} catch (BadLocationException ee) {
-        System.err.printf("%s BadLocationException document %s \n", ClassString.get(), e.toString());
-        return;
-}
+                Debug.print(String.format("Insert offset=%d length=%d text=%s \n", startOfLineOffset, len2, text2));
+            }
+            oldEditorText = document.getText(0, document.getLength());
+        } catch (BadLocationException ee) {
+            System.err.printf("%s BadLocationException document %s \n", ClassString.get(), e.toString());
+            return;
+        }
 
-if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
-    editingLineIdx = delStart;
-          sourceChanged();
-} else {                              
-        source.update(delStart, delEnd, text2);
-        editingLineIdx = (-1);   
-}
-}
+        if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
+            editingLineIdx = delStart;
+            sourceChanged();
+        } else {
+            source.update(delStart, delEnd, text2);
+            editingLineIdx = (-1);
+        }
+    }
 
     /**
      * 属性変化リスナ
@@ -551,7 +551,7 @@ if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
      */
     private int getLineIdxAtOffset(ArrayList<Integer> cols, int offset) {
         for (int i = 0; i < cols.size(); i++) {
-            if (cols.get(i).intValue() > offset) {
+            if (cols.get(i) > offset) {
                 return i - 1;
             }
         }
@@ -597,7 +597,7 @@ if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
                 Color clr = judgeColorForWord(word);
                 if (clr != null) {
                     for (int k = 0; k < word.getPositionSize(); k++) {
-                        int start = cols.get(word.getPositionLineIdx(k)).intValue() + word.getPositionCol(k);
+                        int start = cols.get(word.getPositionLineIdx(k)) + word.getPositionCol(k);
                         int len = word.length();
                         setAttribute(start, len, clr);
                     }
@@ -609,22 +609,22 @@ if (delStart == delEnd && StringEx.countString(text, '\n') == 0) {
         ArrayList<Word> comments = source.getCommentWords();
         for (int i = 0; i < comments.size(); i++) {
             Word comment = comments.get(i);
-            int start = cols.get(comment.getPositionLineIdx(0)).intValue() + comment.getPositionCol(0);
+            int start = cols.get(comment.getPositionLineIdx(0)) + comment.getPositionCol(0);
             int len = comment.length();
             setAttribute(start, len, Const.textCommentColor);
         }
           
         // 終了桁を超える部分をエラー色で表示する
-          ArrayList<String> srcs = source.getSources();
-          for (int i = 0; i < srcs.size(); i++) {
-              String src = srcs.get(i);
-              int n = MultiChar.getOverPoint(src, ifm.getSourceEndCol());
-              if (n  > 0) {
-                  int start = cols.get(i).intValue() + n;
-                  int len = src.length() - n;
-                  setAttribute(start, len, Const.textErrorColor);
-              }
-          }
+        ArrayList<String> srcs = source.getSources();
+        for (int i = 0; i < srcs.size(); i++) {
+            String src = srcs.get(i);
+            int n = MultiChar.getOverPoint(src, ifm.getSourceEndCol());
+            if (n  > 0) {
+                int start = cols.get(i) + n;
+                int len = src.length() - n;
+                setAttribute(start, len, Const.textErrorColor);
+            }
+        }
     }
 
 
