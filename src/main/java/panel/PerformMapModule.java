@@ -29,7 +29,7 @@ public class PerformMapModule {
 			Section sec = (Section)sentence;
 			section = sec.name;
 			if (sec.getIdentifiers().size() > 0) {
-				identifier = (Identifier)sec.getIdentifiers().get(0);
+				identifier = sec.getIdentifiers().get(0);
 			}
 		} else {
 			type = 2;
@@ -37,7 +37,7 @@ public class PerformMapModule {
 			paragraph = para.name;
 			section = para.sectionName;
 			if (para.getIdentifiers().size() > 0) {
-				identifier = (Identifier)para.getIdentifiers().get(0);
+				identifier = para.getIdentifiers().get(0);
 			}
 		}
 		
@@ -62,7 +62,7 @@ public class PerformMapModule {
 		for (int i=0;i<childs.size();i++) {
 			Object obj = childs.get(i);
 			if (obj instanceof PerformMapModule) {
-				PerformMapModule	child = (PerformMapModule)obj;;
+				PerformMapModule	child = (PerformMapModule)obj;
 				if (child.paragraph.equals(paragraphName)) {
 					// モジュールが見つかった
 					return child;

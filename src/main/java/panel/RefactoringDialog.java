@@ -193,8 +193,7 @@ public class RefactoringDialog extends JDialog implements ActionListener {
 					lblMessage.setText("ファイルが特定できない為変更出来ません");
 					return;
 				}
-				detail = new StringBuilder().append("ファイル識別子：")
-						.append(identifier.getName()).toString();
+				detail = "ファイル識別子：" + identifier.getName();
 
 				for (int i = 0; i < panels.size(); i++) {
 					ArrayList<FindInfo> infos = panels.get(i)
@@ -216,8 +215,7 @@ public class RefactoringDialog extends JDialog implements ActionListener {
 						lblMessage.setText("Section名が特定できない為変更出来ません");
 						return;
 					}
-					detail = new StringBuilder().append("Section識別子：")
-							.append(identifier.getName()).toString();
+					detail = "Section識別子：" + identifier.getName();
 
 					for (int i = 0; i < panels.size(); i++) {
 						ArrayList<FindInfo> infos = panels.get(i)
@@ -249,9 +247,7 @@ public class RefactoringDialog extends JDialog implements ActionListener {
 						lblMessage.setText("手続き名が特定できない為変更出来ません");
 						return;
 					}
-					detail = new StringBuilder().append("Section名[")
-							.append(ss.getName()).append("]中の手続き名：")
-							.append(identifier.getName()).toString();
+					detail = "Section名[" + ss.getName() + "]中の手続き名：" + identifier.getName();
 
 					for (int i = 0; i < panels.size(); i++) {
 						ArrayList<FindInfo> infos = panels.get(i)
