@@ -15,7 +15,7 @@ public class EditorHistory {
 	/* 変更前 */
 	public String oldText = null;
 	/* 複数のHistoryを保管するケース */
-	public ArrayList<EditorHistory> chileds = null;
+	public ArrayList<EditorHistory> childs = null;
 	
 	public EditorHistory(int type ,int offset, String oldText ,String newText) {
 		this.type = type;
@@ -26,12 +26,12 @@ public class EditorHistory {
 	
 	public EditorHistory(int type) {
 		this.type = type;
-		chileds = new ArrayList<EditorHistory>();
+		childs = new ArrayList<EditorHistory>();
 	}
 	
 	public void addHistory(int type ,int offset, String oldText ,String newText) {
 		EditorHistory history = new EditorHistory(type, offset, oldText, newText);
-		chileds.add(history);
+		childs.add(history);
 	}
 	
 	@Override
@@ -49,8 +49,8 @@ public class EditorHistory {
 			return ans;
 		case EditorHistoryManager.typeGroup:
 			ans = "AllCahnge ";
-			for(int i=0;i<chileds.size();i++) {
-				EditorHistory history = chileds.get(i);
+			for(int i=0;i<childs.size();i++) {
+				EditorHistory history = childs.get(i);
 				ans += String.format("(%d) %d [%s][%s]  ", i ,history.offset ,history.oldText ,history.newText);
 			}
 			return ans;

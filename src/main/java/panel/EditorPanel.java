@@ -525,7 +525,7 @@ public class EditorPanel extends JPanel implements CaretListener, DocumentListen
             document.insertString(history.offset, history.oldText, null);
             break;
         case EditorHistoryManager.typeGroup:
-            for (int i = history.chileds.size() - 1; i >= 0; i--) undoHistory(history.chileds.get(i));
+            for (int i = history.childs.size() - 1; i >= 0; i--) undoHistory(history.childs.get(i));
             break;
         }
     }

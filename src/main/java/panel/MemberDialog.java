@@ -53,7 +53,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 	private boolean isDirectory = false; // ディレクトリのみ指定モード
 	private boolean isMultiple = false;	// 複数ファイル指定可能モード
 	private boolean isApplied = false;	// 本ダイアログの結果有効フラグ
-	private boolean checkExitsts = false;	// ファイル存在確認
+	private boolean checkExists = false;	// ファイル存在確認
 
 	private JTable table = null;
 	private DefaultTableModel model = null;
@@ -85,7 +85,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 			
 		this.isDirectory = isDirectory;
 		this.isMultiple = isMultiple;
-		this.checkExitsts = checkExists;
+		this.checkExists = checkExists;
 
 		setLayout(new FlowLayout(FlowLayout.LEFT));
 		setBounds(120,120,dispX,dispY);
@@ -474,7 +474,7 @@ public class MemberDialog extends JDialog implements ActionListener,FocusListene
 			if(pt2 < 0 && fileExtension != null) member += fileExtension;
 	
 			// 存在チェック
-			if(checkExitsts) {
+			if(checkExists) {
 				boolean f = false;
 				for(int j=0;j<members.size();j++) {
 					if(members.get(j).name.equals(member)) {
