@@ -556,7 +556,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         ArrayList<String> members = clm.getMemberNames();
         for(int i=0;i<members.size();i++){
             Source src = clm.getSource(members.get(i));
-            if(src.getDivision()==4){
+            if(src.getDivision()==Source.typeProcedure){
                 EditorPanel panel1 = new EditorPanel(this,itemInfoPanel,src,editor2Panels,
                     ifm,im,findDialog,refactoringDialog,errorInfos);
                 panel1.setEditorPanelListener(this);
@@ -748,7 +748,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         int division = ncDialog.getDivision();
         String name = clm.addNewCopyFile(copyFileName,division);
         Source src = clm.getSource(name);
-        if(division==4){
+        if(division==Source.typeProcedure){
             EditorPanel panel1 = new EditorPanel(this,itemInfoPanel,src,editor2Panels,
                 ifm,im,findDialog,refactoringDialog,errorInfos);
             panel1.setEditorPanelListener(this);
@@ -860,10 +860,10 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
             DialogOkCancel dialog = new DialogOkCancel(this,"メインソース保存",true,sf.getMessage());
             dialog.setVisible(true);
             if(!dialog.isApplied()) return;
-            if(rc==-1){
+            if(rc==SourceFile.updatedOtherProcess){
                 rc = sf.sourceFileWrite(path,sources,true);
             }
-            if(rc==-10){
+            if(rc==SourceFile.ioError){
                 rc = sf.sourceFileWrite(path,sources,false);
             }
         }
@@ -895,10 +895,10 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
             DialogOkCancel dialog = new DialogOkCancel(this,"メインソース別名保存",true,sf.getMessage());
             dialog.setVisible(true);
             if(!dialog.isApplied()) return;
-            if(rc==-2){
+            if(rc==SourceFile.newMemberAlreadyExists){
                 rc = sf.sourceFileWrite(fileName,sources,true);
             }
-            if(rc==-10){
+            if(rc==SourceFile.ioError){
                 rc = sf.sourceFileWrite(fileName,sources,false);
             }
         }
@@ -932,10 +932,10 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
             DialogOkCancel dialog = new DialogOkCancel(this,"コピーソース保存",true,sf.getMessage());
             dialog.setVisible(true);
             if(!dialog.isApplied()) return;
-            if(rc==-1){
+            if(rc==SourceFile.updatedOtherProcess){
                 rc = sf.sourceFileWrite(path,sources,true);
             }
-            if(rc==-10){
+            if(rc==SourceFile.ioError){
                 rc = sf.sourceFileWrite(path,sources,false);
             }
         }
@@ -1016,7 +1016,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
             int x1 = editor1Panels.getLocationOnScreen().x + editor1Panels.getWidth();
             int y1 = editor1Panels.getLocationOnScreen().y;
             patternLeftInsertDialog.setInsertSources(partsPatternDialog.getExtendLeftSources());
-            patternLeftInsertDialog.setOption(1);
+            patternLeftInsertDialog.setOption(PatternInsertDialog.optionPartsPattern);
             patternLeftInsertDialog.setDialogLocation(x1,y1);
             patternLeftInsertDialog.setVisible(true);
         }
@@ -1024,7 +1024,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
             int x2 = editor2Panels.getLocationOnScreen().x + editor2Panels.getWidth();
             int y2 = editor2Panels.getLocationOnScreen().y;
             patternRightInsertDialog.setInsertSources(partsPatternDialog.getExtendRightSources());
-            patternRightInsertDialog.setOption(1);
+            patternRightInsertDialog.setOption(PatternInsertDialog.optionPartsPattern);
             patternRightInsertDialog.setDialogLocation(x2,y2);
             patternRightInsertDialog.setVisible(true);
         }
@@ -1033,8 +1033,8 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
     // 部品パターン・挿入確認後処理
     private void patternInsertAfterProc(int buttonId,int option,int side){
         // ボタン2：元のダイアログを再表示する
-        if(buttonId==2){
-            if(option==1){
+        if(buttonId==PatternInsertDialog.resultBack){
+            if(option==PatternInsertDialog.optionPartsPattern){
                 partsPatternDialog.setVisible(true);
                 if(!partsPatternDialog.isApplied()) {
                     patternLeftInsertDialog.setVisible(false);
@@ -1077,7 +1077,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
         int x2 = editor2Panels.getLocationOnScreen().x + editor2Panels.getWidth();
         int y2 = editor2Panels.getLocationOnScreen().y;
         patternRightInsertDialog.setInsertSources(buildSourceByItemDialog.getExtendSources());
-        patternRightInsertDialog.setOption(2);
+        patternRightInsertDialog.setOption(PatternInsertDialog.optionBuildSourceByItem);
         patternRightInsertDialog.setDialogLocation(x2,y2);
         patternRightInsertDialog.setVisible(true);
     }
@@ -1509,7 +1509,7 @@ class COBeditor2 extends JFrame implements ActionListener , MenuListener ,
     public void copyMemberAdded(Source source){
         // Mainソース読込中は実行しない
         if(sourceMainReading) return;
-        if(source.getDivision()==4){
+        if(source.getDivision()==Source.typeProcedure){
             EditorPanel panel1 = new EditorPanel(this,itemInfoPanel,source,editor2Panels,
                 ifm,im,findDialog,refactoringDialog,errorInfos);
             panel1.setEditorPanelListener(this);

@@ -82,7 +82,7 @@ class FrameTest extends JFrame {
 		ArrayList<String> texts2 = new ArrayList<String>();
 		for (int i = 0; i < texts.length; i++)
 			texts2.add(texts[i]);
-		int division = 4;
+		int division = Source.typeProcedure;
 		Point startPos = new Point(7, 0);
 		int y = texts2.size() - 1;
 		int x = texts2.get(texts2.size() - 1).length() - 1;
