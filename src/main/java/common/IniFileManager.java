@@ -105,10 +105,10 @@ public class IniFileManager {
 					val = wk[1];
 				}
 				else {
-					message = new StringBuilder().append("記述内容が正しくない(").append(text).append(")").toString();
+					message = "記述内容が正しくない(" + text + ")";
 				}
 				if(! checkKey(key)) {
-					message = new StringBuilder().append("環境設定キーが正しくない(").append(key).append(")").toString();
+					message = "環境設定キーが正しくない(" + key + ")";
 				}
 				valueList.put(key, val);
 			}
@@ -158,7 +158,7 @@ public class IniFileManager {
 				ans = Integer.parseInt(val);
 			}
 			catch(NumberFormatException e) {
-				AbnormalEnd.abnormalEnd(ClassString.get(),new StringBuilder().append("規定値数字変換エラー(").append(name).append(")").append(e).toString());
+				AbnormalEnd.abnormalEnd(ClassString.get(),"規定値数字変換エラー(" + name + ")" + e);
 			}
 		}
 		return ans;
@@ -186,7 +186,7 @@ public class IniFileManager {
 	 */
 	public void setValueStr(String key,String value) {
 		if(! checkKey(key)) {
-			message = new StringBuilder().append("環境設定キーが正しくない(").append(key).append(")").toString();
+			message = "環境設定キーが正しくない(" + key + ")";
 			return;
 		}
 		valueList.put(key, value);
@@ -199,7 +199,7 @@ public class IniFileManager {
 	 */
 	public void setValueInt(String key,int value)  {
 		if(! checkKey(key)) {
-			message = new StringBuilder().append("環境設定キーが正しくない(").append(key).append(")").toString();
+			message = "環境設定キーが正しくない(" + key + ")";
 			return;
 		}
 		valueList.put(key, String.format("%d", value));
@@ -212,7 +212,7 @@ public class IniFileManager {
 	 */
 	public void setValueBoolean(String key,boolean value) {
 		if(! checkKey(key)) {
-			message = new StringBuilder().append("環境設定キーが正しくない(").append(key).append(")").toString();
+			message = "環境設定キーが正しくない(" + key + ")";
 			return;
 		}
 		String valueStr = "";
@@ -276,7 +276,7 @@ public class IniFileManager {
 				String key = rule [i][0];
 				String val = valueList.get(key);
 				if(val == null) val = "";
-				bw.write(new StringBuilder().append(key).append("=").append(val).append(System.lineSeparator()).toString());
+				bw.write(key + "=" + val + System.lineSeparator());
 			}
 			bw.close();
 		}

@@ -131,7 +131,7 @@ public class KeyHandling implements KeyListener {
 			for(int i = pos - 1; i >= 0; i--) {
 				char c = doc.getText(i, 1).charAt(0);
 				if(c == '\n') break;
-				wk = new StringBuilder().append(c).append(wk).toString();	
+				wk = c + wk;	
 			}
 		}
 		catch(BadLocationException e2) {
@@ -150,7 +150,7 @@ public class KeyHandling implements KeyListener {
 		}
 		
 		String spaces = "";
-		for(int i = 0; i < spaceCnt; i++) spaces = new StringBuilder().append(spaces).append(' ').toString();
+		for(int i = 0; i < spaceCnt; i++) spaces += ' ';
 		
 		try {
 			doc.insertString(pos, spaces, null);

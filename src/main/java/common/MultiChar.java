@@ -105,7 +105,7 @@ public class MultiChar {
 				cnt+=2;
 			}
 			if(cnt > size) break;
-			ans = new StringBuilder().append(ans).append(s.charAt(i)).toString();
+			ans += s.charAt(i);
 		}
 		return ans;
 	}	

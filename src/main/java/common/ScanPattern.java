@@ -279,7 +279,7 @@ public class ScanPattern {
 	public String toString() {
 		String ans = "";
 		for(int i = 0; i < scanInfos.size(); i++) {
-			ans = new StringBuilder().append(ans).append(scanInfos.get(i).toString()).toString();
+			ans += scanInfos.get(i).toString();
 		}
 		return ans;
 	}
